@@ -340,7 +340,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
     }
 
     private void confirmOrder() {
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.fleetapp.example/driver/Trip_Route_Sending_OTP", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AllVariables.URL_Trip_Route_Sending_OTP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());
@@ -513,7 +513,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
     }
 
     private void verifyOTP() {
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.fleetapp.example/driver/Trip_Route_Processing_Also_Validating_OTP", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AllVariables.URL_Trip_Route_Processing_Also_Validating_OTP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());
@@ -582,9 +582,9 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             barcodeView.pause();
             Log.d(TAG, "barcodeResult: " + result + " ++ ZnehbId ");
             if (Route_Action_Next == 1 || Route_Action_Next == 3 || Route_Action_Next == 5 || Route_Action_Next == 7) {
-                validatePickDropBarcode("https://api.fleetapp.example/driver/Validate_Pickup_Barcode", result.getText().toString());
+                validatePickDropBarcode(AllVariables.URL_Validate_Pickup_Barcode, result.getText().toString());
             } else if (Route_Action_Next == 2 || Route_Action_Next == 4 || Route_Action_Next == 6 || Route_Action_Next == 8) {
-                validatePickDropBarcode("https://api.fleetapp.example/driver/Validate_Drop_Barcode", result.getText().toString());
+                validatePickDropBarcode(AllVariables.URL_Validate_Drop_Barcode, result.getText().toString());
             }
 
         }
@@ -841,7 +841,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
     private void uploadImage(Bitmap bitmap) {
         final Drawable d = new BitmapDrawable(getResources(), (bitmap));
         pDialog.setTitle("Uploading....");
-        String url = "https://api.fleetapp.example/upload/Upload_Image";
+        String url = AllVariables.URL_Upload_Image;
         pDialog.show();
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
@@ -859,7 +859,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
                         // sends it and the drop bundle carries it.
                         ImageId = responceobject.getString("ImageID");
                         if (Route_Action_Next == 1 || Route_Action_Next == 3 || Route_Action_Next == 5 || Route_Action_Next == 7) {
-                            confirmPickupDropOrder("https://api.fleetapp.example/driver/Trip_Route_Pickup_Barcode_Processed_Continue");
+                            confirmPickupDropOrder(AllVariables.URL_Trip_Route_Pickup_Barcode_Processed_Continue);
                         } else if (Route_Action_Next == 2 || Route_Action_Next == 4 || Route_Action_Next == 6 || Route_Action_Next == 8) {
                             Bundle bundle = new Bundle();
                             Intent intent = new Intent(CheckDeliveryItemsActivity.this, SignatureInvoiceActivity.class);

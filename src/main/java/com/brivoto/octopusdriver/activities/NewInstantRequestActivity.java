@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.adapters.TripRequestAdapter;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
@@ -172,7 +173,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
         // old one.
         albumListItems.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.delivery-service.example/driver/List_All_Instant_Order_Request", new Response.Listener<String>() {
+                AllVariables.URL_List_All_Instant_Order_Request, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -324,7 +325,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
      */
     private void setUserOnlineOffline(final boolean isOline) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.delivery-service.example/driver/Driver_Update_Online_Offline", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Update_Online_Offline, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -497,7 +498,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
     private void acceptOrder(final NewInstantOrderDetails order) {
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.delivery-service.example/driver/Accept_Instant_Order_Request", new Response.Listener<String>() {
+                AllVariables.URL_Accept_Instant_Order_Request, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
 import com.brivoto.octopusdriver.pojos.InstantOrderDetailsPojo;
@@ -143,7 +144,7 @@ public class NewOrderDeatailsActivity extends AppCompatActivity {
         // and network error.
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.delivery-service.example/driver/Accept_Instant_Order_Request", new Response.Listener<String>() {
+                AllVariables.URL_Accept_Instant_Order_Request, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

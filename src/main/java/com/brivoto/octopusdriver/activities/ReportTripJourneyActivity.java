@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.adapters.ReportTripJourneyAdapter;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
@@ -127,7 +128,7 @@ public class ReportTripJourneyActivity extends AppCompatActivity implements Repo
         // Tag used to cancel the request
 
         String tag_string_req = "req_login";
-        String url = "https://api.fleetline.example" + "/driver/Driver_Journey_Report";
+        String url = AllVariables.URL_Driver_Journey_Report;
         StringRequest strReq1 = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -195,7 +196,7 @@ public class ReportTripJourneyActivity extends AppCompatActivity implements Repo
         // Tag used to cancel the request
 
         String tag_string_req = "req_login";
-        String url = "https://api.fleetline.example" + "/driver/List_All_Driver_Order_Cancellation_Reasons";
+        String url = AllVariables.URL_List_All_Driver_Order_Cancellation_Reasons;
         StringRequest strReq1 = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 

@@ -118,6 +118,10 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
         // not rely on isEmpty alone.
         signature_pad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
+            public void onStartSigning() {
+            }
+
+            @Override
             public void onSigned() {
                 isSignatureTaken = true;
             }
@@ -169,7 +173,7 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
         final Drawable drawable = new BitmapDrawable(getResources(), bitmap);
         pDialog.setTitle("Uploading....");
         pDialog.show();
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.fleetline.example" + "/upload/Upload_Image",
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AllVariables.URL_Upload_Image,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -183,7 +187,7 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
                             if (success) {
                                 JSONObject extras = jsonObject.getJSONObject("extras");
                                  ImageId = extras.getString("ImageID");
-                                confirmPickupDropOrder("https://api.fleetline.example" + "/driver/Trip_Route_Drop_Barcode_Reciever_Signature_Processed");
+                                confirmPickupDropOrder(AllVariables.URL_Trip_Route_Drop_Barcode_Reciever_Signature_Processed);
                             } else {
                                 // On failure, msg is read as an int and used as an index into
                                 // AllVariables.ApiMessages to pick the text shown.

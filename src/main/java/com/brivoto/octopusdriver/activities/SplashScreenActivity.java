@@ -42,6 +42,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.utils.Allsharedpreference;
 import com.brivoto.octopusdriver.utils.CommonMethods;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -86,13 +87,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the whole splash request on every resume, so coming back from settings, the store or
-     * the update dialog sends the device registration again.
+     * Runs the permission check and then the whole splash request on every resume, so coming back
+     * from settings, the store or the update dialog sends the device registration again.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        getosanddeviceid();
+        checkPermissions();
     }
 
     /**
@@ -212,7 +213,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void sendtoDatabase() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.courier.example/driver/Driver_Splash_Screen", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Splash_Screen, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -418,7 +419,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void getFirebaseToken() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.courier.example/driver/Driver_Update_FCM_Token", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Update_FCM_Token, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
 import com.brivoto.octopusdriver.textstyle.MediumTextView;
@@ -455,7 +456,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
 
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.courier.example/driver/Trip_Route_Pickup_Drop_Initiated", new Response.Listener<String>() {
+                AllVariables.URL_Trip_Route_Pickup_Drop_Initiated, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -547,7 +548,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
 
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.courier.example/driver/Trip_Route_Pickup_Drop_Reached", new Response.Listener<String>() {
+                AllVariables.URL_Trip_Route_Pickup_Drop_Reached, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -32,6 +32,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.adapters.TripOrdersListAdapter;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
@@ -202,7 +203,7 @@ public class TripOrdersListActivity extends AppCompatActivity {
      */
     private void confirmReport() {
 
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://api.courier-backend.example/driver/Report_Trip",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, AllVariables.URL_Report_Trip,
                 new com.android.volley.Response.Listener<String>() {
 
                     @Override
@@ -278,7 +279,7 @@ public class TripOrdersListActivity extends AppCompatActivity {
         albumListItems.clear();
         completedOrderLastPosition=-1;
 
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://api.courier-backend.example/driver/List_All_Trip_Journey_Routes",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, AllVariables.URL_List_All_Trip_Journey_Routes,
                 new com.android.volley.Response.Listener<String>() {
 
                     @Override

@@ -225,7 +225,7 @@ public class WalletActivity extends AppCompatActivity {
      */
     private void getWalletAmountDetails() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.fleetdriver.example/driver/Driver_Fetch_Complete_Wallet_Information", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AllVariables.URL_Driver_Fetch_Complete_Wallet_Information, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -349,7 +349,7 @@ public class WalletActivity extends AppCompatActivity {
      */
     private void getWalletLogs() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.fleetdriver.example/driver/Driver_Fetch_Complete_Wallet_Logs_with_Filter", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AllVariables.URL_Driver_Fetch_Complete_Wallet_Logs_with_Filter, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.activities.TripOrdersListActivity;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
@@ -198,7 +199,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.MyView
      */
     private void startTripJourney(final TripListPojo album) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.fleet-courier.example/driver/Start_Driver_Trip", new Response.Listener<String>() {
+                AllVariables.URL_Start_Driver_Trip, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

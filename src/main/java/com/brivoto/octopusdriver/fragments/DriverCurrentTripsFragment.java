@@ -45,6 +45,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.activities.CheckDeliveryItemsActivity;
 import com.brivoto.octopusdriver.activities.LoginScreenActivity;
 import com.brivoto.octopusdriver.adapters.TripOrdersListAdapter;
@@ -253,7 +254,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         // Posts the online flag. The switch label changes only after the server reports success.
         // Code 6 sends the driver to login, and code 64 shows a toast.
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.fleetroute.example/driver/Driver_Update_Online_Offline", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Update_Online_Offline, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -344,7 +345,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         // Reset so a completed index from the previous list cannot carry over.
         completedOrderLastPosition = -1;
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.fleetroute.example/driver/List_All_Trip_Journey_Routes_with_all_Pending_Tasks", new Response.Listener<String>() {
+                AllVariables.URL_List_All_Trip_Journey_Routes_with_all_Pending_Tasks, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -688,7 +689,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.fleetroute.example/driver/Trip_Route_Pickup_Drop_Initiated", new Response.Listener<String>() {
+                AllVariables.URL_Trip_Route_Pickup_Drop_Initiated, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -774,7 +775,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
     private void startTripJourney(final TripOrdersListPojo albumSelected) {
         // Sends only TripID and changes no views. A failure is only logged.
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.fleetroute.example/driver/Start_Driver_Trip", new Response.Listener<String>() {
+                AllVariables.URL_Start_Driver_Trip, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -834,7 +835,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.fleetroute.example/driver/Trip_Route_Pickup_Drop_Reached", new Response.Listener<String>() {
+                AllVariables.URL_Trip_Route_Pickup_Drop_Reached, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -941,7 +942,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         // Sends a fixed comment text for the selected stop. On success or code 69, it clears
         // IS_TRIP_STARTED and reloads the list.
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.fleetroute.example/driver/Driver_Journey_Report", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Journey_Report, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

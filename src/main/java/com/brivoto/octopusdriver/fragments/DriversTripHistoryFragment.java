@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.activities.LoginScreenActivity;
 import com.brivoto.octopusdriver.adapters.NewTripsOrdersHistoryAdapter;
 import com.brivoto.octopusdriver.adapters.TripListAdapter;
@@ -157,7 +158,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         albumList.clear();
-        String URL_FEED = "https://api.fleet-dispatch.example/driver/List_All_Trips_By_Date";
+        String URL_FEED = AllVariables.URL_List_All_Trips_By_Date;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL_FEED, new Response.Listener<String>() {
             @Override
@@ -289,7 +290,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         albumList.clear();
-        String URL_FEED = "https://api.fleet-dispatch.example/driver/Driver_Order_History";
+        String URL_FEED = AllVariables.URL_Driver_Order_History;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL_FEED, new Response.Listener<String>() {
             @Override

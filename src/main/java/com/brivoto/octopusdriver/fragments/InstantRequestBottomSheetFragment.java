@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.activities.LoginScreenActivity;
 import com.brivoto.octopusdriver.adapters.TripRequestAdapter;
 import com.brivoto.octopusdriver.application.AppController;
@@ -146,7 +147,7 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
         albumListItems.clear();
         String tag_string_req = "req_login";
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.courier-app.example/driver/List_All_Instant_Order_Request", new com.android.volley.Response.Listener<String>() {
+                AllVariables.URL_List_All_Instant_Order_Request, new com.android.volley.Response.Listener<String>() {
 
 
             @Override
@@ -405,7 +406,7 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
     private void acceptOrder(final NewInstantOrderDetails album) {
         String tag_string_req = "req_login";
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.courier-app.example/driver/Accept_Instant_Order_Request", new com.android.volley.Response.Listener<String>() {
+                AllVariables.URL_Accept_Instant_Order_Request, new com.android.volley.Response.Listener<String>() {
 
 
             @Override

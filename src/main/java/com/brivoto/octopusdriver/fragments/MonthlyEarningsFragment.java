@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.activities.LoginScreenActivity;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
@@ -198,7 +199,7 @@ public class MonthlyEarningsFragment extends Fragment {
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.courier.example/driver/Driver_Complete_Amount_Information_Between_Dates", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Complete_Amount_Information_Between_Dates, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.activities.LoginScreenActivity;
 import com.brivoto.octopusdriver.adapters.NewOrderRequestAdapter;
 import com.brivoto.octopusdriver.application.AppController;
@@ -163,7 +164,7 @@ public class NewJobRequestFragment extends Fragment {
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.courier.example/driver/List_All_Instant_Order_Request", new Response.Listener<String>() {
+                AllVariables.URL_List_All_Instant_Order_Request, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

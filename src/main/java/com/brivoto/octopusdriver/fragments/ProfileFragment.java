@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.brivoto.octopusdriver.R;
+import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.activities.LoginScreenActivity;
 import com.brivoto.octopusdriver.adapters.DriverEarningsAdapter;
 import com.brivoto.octopusdriver.application.AppController;
@@ -143,7 +144,7 @@ public class ProfileFragment extends Fragment {
      */
     private void getTodaysSalaryData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.fleet.example/driver/Fetch_Todays_Salary_Information", new Response.Listener<String>() {
+                AllVariables.URL_Fetch_Todays_Salary_Information, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());
@@ -249,7 +250,7 @@ public class ProfileFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         albumList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.fleet.example/driver/Fetch_All_Past_Salary_Information", new Response.Listener<String>() {
+                AllVariables.URL_Fetch_All_Past_Salary_Information, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());

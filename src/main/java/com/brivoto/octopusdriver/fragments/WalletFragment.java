@@ -231,7 +231,7 @@ public class WalletFragment extends Fragment {
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.driverwallet.example/driver/Driver_Fetch_Complete_Wallet_Information", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Fetch_Complete_Wallet_Information, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -352,7 +352,7 @@ public class WalletFragment extends Fragment {
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.driverwallet.example/driver/Driver_Fetch_Complete_Wallet_Logs_with_Filter", new Response.Listener<String>() {
+                AllVariables.URL_Driver_Fetch_Complete_Wallet_Logs_with_Filter, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

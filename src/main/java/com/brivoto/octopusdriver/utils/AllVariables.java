@@ -2,12 +2,12 @@ package com.brivoto.octopusdriver.utils;
 
 /**
  * Holds app-wide constants only: the server addresses, fixed ids and the message table. Every
- * field is static final, so string and int values set here are compiled into the classes that read
- * them.
+ * field is static final. The two server addresses take the system properties URL_HOST and
+ * URL_Upload_Image when they are set, so a run can point the app at another server.
  */
 public class AllVariables {
 
-    public static final String URL_HOST = "https://api.delivery-backend.example/driver/";
+    public static final String URL_HOST = System.getProperty("URL_HOST", "https://api.delivery-backend.example/driver/");
 
     /**
      * This is a fixed string id with a space in it. Anything keyed on it must use the same text,
@@ -104,7 +104,7 @@ public class AllVariables {
      * "/driver/". Changing URL_HOST does not move this address, so a host change has to be made
      * here as well.
      */
-    public static final String URL_Upload_Image="https://api.delivery-backend.example/upload/Upload_Image";
+    public static final String URL_Upload_Image=System.getProperty("URL_Upload_Image", "https://api.delivery-backend.example/upload/Upload_Image");
 
 
     /**
