@@ -2,6 +2,7 @@ package com.brivoto.octopusdriver;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivoto.octopusdriver.activities.CheckNotificationActivity;
 import com.brivoto.octopusdriver.activities.HomeScreenActivity;
 import com.brivoto.octopusdriver.activities.LoginScreenActivity;
+import com.brivoto.octopusdriver.activities.OnBoardingPermissionActivity;
 import com.brivoto.octopusdriver.activities.ReportTripJourneyActivity;
 import com.brivoto.octopusdriver.activities.SplashScreenActivity;
 import com.brivoto.octopusdriver.activities.UserBasicSignupActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.concurrent.Callable;
 
@@ -50,6 +53,24 @@ public class StartAndLoginTest extends AppTestCase {
         loggedIn();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(HomeScreenActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMakerWithPermissionPagesIsOnboardedBeforeLogin() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ComponentName autoStartPage = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(autoStartPage);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = waitForNextActivity(splash);
+        assertEquals(OnBoardingPermissionActivity.class.getName(), next.getComponent().getClassName());
+
+        OnBoardingPermissionActivity onboarding = Robolectric.buildActivity(OnBoardingPermissionActivity.class, next).setup().get();
+        onboarding.findViewById(R.id.autoStartCardView).performClick();
+        assertEquals(autoStartPage, shadowOf(onboarding).getNextStartedActivity().getComponent());
+        onboarding.findViewById(R.id.lockScreenCardView).performClick();
+        assertEquals("miui.intent.action.APP_PERM_EDITOR", shadowOf(onboarding).getNextStartedActivity().getAction());
+        onboarding.findViewById(R.id.nxtBtn).performClick();
+        assertEquals(LoginScreenActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
