@@ -63,6 +63,12 @@ public class WalletActivity extends AppCompatActivity {
     int totalItemCount;
     int pastVisiblesItems;
     boolean isOpen =  false;
+    /**
+     * False while a page is on its way, so each page is asked for once; logsCount is the
+     * server's Count, past which there is no page to ask for.
+     */
+    boolean loading = true;
+    int logsCount;
     RelativeLayout greenGradientLayout, redGradientLayout;
     Allsharedpreference mAllsharedPreference;
     Button btnWithdraw;
@@ -139,8 +145,6 @@ public class WalletActivity extends AppCompatActivity {
         });
 
         walletLogsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private boolean loading = true;
-
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -156,7 +160,7 @@ public class WalletActivity extends AppCompatActivity {
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    if (loading) {
+                    if (loading && totalItemCount < logsCount) {
                         // True once the last loaded row is on screen. With 30 rows loaded, first
                         // visible position 22 and 8 children, 22 + 8 >= 30 requests the next page.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
@@ -169,7 +173,6 @@ public class WalletActivity extends AppCompatActivity {
                             skipValue = skipValue + 30;
                             Log.e("SkipValue---->", String.valueOf(skipValue));
                             getWalletLogs();
-                            loading = true;
                         }
                     }
                 }
@@ -355,6 +358,7 @@ public class WalletActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // Hidden on both success and error so the paging spinner never stays visible.
                 progressbar.setVisibility(View.GONE);
+                loading = true;
                 Log.v("doctorslist", "Roles Response: " + response);
 
                 try {
@@ -363,7 +367,7 @@ public class WalletActivity extends AppCompatActivity {
                         JSONObject extra = jobj.getJSONObject("extras");
 
                         JSONArray jaray = extra.getJSONArray("Data");
-                        extra.getInt("Count");
+                        logsCount = extra.getInt("Count");
 
                         for(int i = 0; i < jaray.length(); i++){
                             WalletLogsPojo pojo = new WalletLogsPojo();
@@ -426,6 +430,7 @@ public class WalletActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressbar.setVisibility(View.GONE);
+                loading = true;
 
             }
         }) {

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class WalletFragment extends Fragment {
 
-    int pastVisiblesItems, visibleItemCount, totalItemCount, skipValue = 0;
+    int pastVisiblesItems, visibleItemCount, totalItemCount, skipValue = 0, logsCount;
 
 
     LinearLayout totalAmountLayout, amountDetailsLayout;
@@ -78,6 +78,10 @@ public class WalletFragment extends Fragment {
 
     Button btnWithdraw, btnPay;
 
+    /**
+     * False while a page is on its way, so each page is asked for once; paging stops at the
+     * server's Count (logsCount).
+     */
     private boolean loading = true;
 
     public WalletFragment() {
@@ -167,7 +171,7 @@ public class WalletFragment extends Fragment {
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    if (loading) {
+                    if (loading && totalItemCount < logsCount) {
                         // True once the last adapter item is on screen. For example, with 30 items
                         // loaded, 8 visible and the first visible at position 22, 22 + 8 = 30
                         // triggers the next page.
@@ -182,7 +186,6 @@ public class WalletFragment extends Fragment {
                             Log.e("SkipValue---->", String.valueOf(skipValue));
 
                             getWalletLogs();
-                            loading = true;
                         }
                     }
                 }
@@ -361,6 +364,7 @@ public class WalletFragment extends Fragment {
                 // Hidden on both success and error, because the paging path shows it before
                 // calling this method.
                 progressbar.setVisibility(View.GONE);
+                loading = true;
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
                     JSONObject jsonobject = new JSONObject(response);
@@ -371,7 +375,7 @@ public class WalletFragment extends Fragment {
 
                         JSONArray dataArray = extras.getJSONArray("Data");
 
-                        extras.getInt("Count");
+                        logsCount = extras.getInt("Count");
 
                         for (int i = 0; i < dataArray.length(); i++) {
 
@@ -398,6 +402,7 @@ public class WalletFragment extends Fragment {
                             if (DataObj.has("DriverMainOrderTransactionData")) {
 
                                 mWalletLogsPojo.setOrderNumberAvailable(true);
+                                mWalletLogsPojo.setOrderDetailsAvailable(true);
                                 JSONObject driverDataObj = DataObj.getJSONObject("DriverMainOrderTransactionData");
 
                                 mWalletLogsPojo.setSubTripType(driverDataObj.getString("Sub_Trip_Type"));
@@ -430,6 +435,7 @@ public class WalletFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 progressbar.setVisibility(View.GONE);
+                loading = true;
 
             }
         }) {
