@@ -403,7 +403,7 @@ public class BackendServer {
         on("/driver/List_All_Trip_Journey_Routes_with_all_Pending_Tasks", 2, r -> obj("Data", routes(st.currentTrip())));
         on("/driver/List_All_Trip_Journey_Routes", 2, r -> {
             Trip t = st.trip(r.s("TripID"));
-            if (t == null || t.Total_Trip_Status == 5) throw new Fail(58); // INVALID_TRIP
+            if (t == null || t.Total_Trip_Status >= 4) throw new Fail(58); // INVALID_TRIP: a reported or cancelled trip is over
             return obj("Data", routes(t));
         });
         on("/driver/Start_Driver_Trip", 2, r -> {

@@ -60,6 +60,7 @@ import org.json.JSONObject;
  */
 public class TripOrderStartActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final int PERMISSIONS_REQUEST = 100;
+    private static final int TRIP_REPORT_REQUEST = 200;
     Allsharedpreference mAllsharedPreference;
     RegularTextView txtDeliveryAddress;
     ImageView imgViewIndicator;
@@ -258,7 +259,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
         layoutReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivityForResult(new Intent(TripOrderStartActivity.this, ReportTripJourneyActivity.class), TRIP_REPORT_REQUEST);
             }
         });
         buttonStartTrip.setOnClickListener(new View.OnClickListener() {
@@ -345,6 +346,15 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
 
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A reported trip is over, so its stop closes too.
+        if (requestCode == TRIP_REPORT_REQUEST && resultCode == RESULT_OK) {
+            finish();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -58,7 +59,7 @@ import org.json.JSONObject;
  * Lists the current trip's route stops. The list loads only after a usable location fix, so each
  * stop can carry its distance from the driver. The report dialog ends the trip from here.
  */
-public class TripOrdersListActivity extends AppCompatActivity {
+public class TripOrdersListActivity extends AppCompatActivity implements TripOrdersListAdapter.onRouteActionClick {
     Button buttonNext;
     ImageView imgBackButton,imageViewRefresh;
     CommonMethods mCommonMethods;
@@ -108,7 +109,7 @@ public class TripOrdersListActivity extends AppCompatActivity {
         });
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mAdapter=new TripOrdersListAdapter(this,albumListItems);
+        mAdapter=new TripOrdersListAdapter(this,albumListItems,this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
@@ -332,6 +333,8 @@ public class TripOrdersListActivity extends AppCompatActivity {
 
                                     String PhoneNumber=contact.getString("PhoneNumber");
                                     contacts.setContactNumber(PhoneNumber);
+                                    contacts.setContactName(contact.getString("Name"));
+                                    contacts.setMain_Order_Number(contact.getJSONArray("Mapping_Information").getJSONObject(0).getString("Main_Order_Number"));
                                     String Address=contact.getString("Address");
                                     contacts.setDeliveryAddress(Address);
                                     int Route_Status=contact.getInt("Route_Status");
@@ -539,5 +542,69 @@ public class TripOrdersListActivity extends AppCompatActivity {
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
+    }
+
+    /**
+     * The stop screens send TRIP_ID and TRIP_ROUTE_ID from the prefs, so they are stored before
+     * one opens.
+     */
+    private void setTripRoute(TripOrdersListPojo albumSelected) {
+        mAllsharedPreference.setShared_String("TRIP_ROUTE_ID", albumSelected.getTripRouteID());
+        mAllsharedPreference.setShared_String("TRIP_ID", albumSelected.getTripId());
+    }
+
+    /**
+     * Start and confirm both open the stop's own screen, which sends the request.
+     */
+    private void openTripOrder(TripOrdersListPojo albumSelected) {
+        setTripRoute(albumSelected);
+        Intent intent = new Intent(this, TripOrderStartActivity.class);
+        intent.putExtra("JsonData", albumSelected.getJsonObjectTripJourney().toString());
+        intent.putExtra("JourneyDistance", albumSelected.getOrderDistance());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onRouteStartClick(TripOrdersListPojo albumSelected) {
+        openTripOrder(albumSelected);
+    }
+
+    @Override
+    public void onRouteConfirmClick(TripOrdersListPojo albumSelected) {
+        openTripOrder(albumSelected);
+    }
+
+    @Override
+    public void onRouteItemLoadUnloadClick(TripOrdersListPojo albumSelected) {
+        setTripRoute(albumSelected);
+        try {
+            Intent intent = new Intent(this, CheckDeliveryItemsActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("ContactPhoneNumber", albumSelected.getJsonObjectTripJourney().getString("PhoneNumber"));
+            bundle.putInt("Route_Action_Next", albumSelected.getJsonObjectTripJourney().getInt("Route_Action_Next"));
+            bundle.putString("Mapping_Information", albumSelected.getJsonObjectTripJourney().getJSONArray("Mapping_Information").toString());
+            bundle.putInt("Service_Type", albumSelected.getJsonObjectTripJourney().getInt("Service_Type"));
+            bundle.putInt("Total_Final_Delivery_Price", albumSelected.getJsonObjectTripJourney().getInt("Total_Final_Delivery_Price"));
+            intent.putExtras(bundle);
+            startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRouteNavigationClick(TripOrdersListPojo albumSelected) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + currentLatlangs.latitude + "," + currentLatlangs.longitude + "&daddr=" + albumSelected.getDestLatitude() + "," + albumSelected.getDestLongitude())));
+    }
+
+    @Override
+    public void onRouteReportClick(TripOrdersListPojo albumSelected) {
+        setTripRoute(albumSelected);
+        startActivity(new Intent(this, ReportTripJourneyActivity.class));
+    }
+
+    @Override
+    public void onRouteContactClick(TripOrdersListPojo albumSelected) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + albumSelected.getContactNumber())));
     }
 }
