@@ -210,9 +210,11 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                             order.setService_Type(jsonOrder.getInt("Service_Type"));
                             int subTripType = jsonOrder.getInt("Sub_Trip_Type");
                             order.setSub_Trip_Type(subTripType);
+                            order.setOrder_Type(jsonOrder.getInt("Order_Type"));
                             // Only the part before "T" is kept, so "YYYY-MM-DDThh:mm:ss" becomes
                             // "YYYY-MM-DD". A value without "T" is kept whole.
                             order.setDeliveryDate(jsonOrder.getString("Request_Time").split("T")[0]);
+                            order.setCustomer_Selected_Price(jsonOrder.getString("Customer_Selected_Price"));
                             order.setTotal_Distance(jsonOrder.getString("Total_Distance"));
                             order.setTotal_Delivery_Duration_Minutes(jsonOrder.getString("Total_Duration_Minutes"));
                             order.setInstant_Order_Request_Status(jsonOrder.getInt("Instant_Order_Request_Status"));
@@ -225,8 +227,8 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                                 JSONObject jsonObjectOrderInfo = jsonArray_orderInfo.getJSONObject(k);
                                 String categoryId = jsonObjectOrderInfo.getString("CategoryID");
                                 instantOrderInfo.setSub_Trip_Type(subTripType);
-                                instantOrderInfo.setPlat(jsonObjectOrderInfo.getDouble("dlat"));
-                                instantOrderInfo.setPlat(jsonObjectOrderInfo.getDouble("dlng"));
+                                instantOrderInfo.setDlat(jsonObjectOrderInfo.getDouble("dlat"));
+                                instantOrderInfo.setDlng(jsonObjectOrderInfo.getDouble("dlng"));
                                 instantOrderInfo.setdLandmark(jsonObjectOrderInfo.getString("dLandmark"));
                                 instantOrderInfo.setdAddress(jsonObjectOrderInfo.getString("dAddress"));
                                 instantOrderInfo.setdName(jsonObjectOrderInfo.getString("dName"));
@@ -335,6 +337,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                     JSONObject jsnobject = new JSONObject(response);
                     if (jsnobject.getBoolean("success")) {
                         JSONObject jsnExtras = jsnobject.getJSONObject("extras");
+                        mAllsharedPreference.setShared_Booleen("Whether_Driver_Online", isOline);
                         Toast.makeText(NewInstantRequestActivity.this, "Your status updated", Toast.LENGTH_SHORT).show();
                     } else {
 

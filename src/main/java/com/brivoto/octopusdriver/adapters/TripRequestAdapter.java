@@ -234,9 +234,10 @@ public class TripRequestAdapter extends RecyclerView.Adapter<TripRequestAdapter.
             } else {
                 // Removed by object rather than by index, so the order is found wherever it now
                 // sits in the list.
+                int index = albumList.indexOf(album);
                 albumList.remove(album);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, albumList.size());
+                notifyItemRemoved(index);
+                notifyItemRangeChanged(index, albumList.size());
                 notifyDataSetChanged();
                 onTripRequestAction.onTimerCompleted(album);
             }

@@ -198,8 +198,8 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
                                 JSONObject orderObject = orderArray.getJSONObject(j);
                                 orderObject.getString("CategoryID");
                                 orderDetailsPojo.setSub_Trip_Type(subTripType);
-                                orderDetailsPojo.setPlat(orderObject.getDouble("dlat"));
-                                orderDetailsPojo.setPlat(orderObject.getDouble("dlng"));
+                                orderDetailsPojo.setDlat(orderObject.getDouble("dlat"));
+                                orderDetailsPojo.setDlng(orderObject.getDouble("dlng"));
                                 orderDetailsPojo.setdLandmark(orderObject.getString("dLandmark"));
                                 orderDetailsPojo.setdAddress(orderObject.getString("dAddress"));
                                 orderDetailsPojo.setdName(orderObject.getString("dName"));
@@ -344,8 +344,8 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
                     // aborts the parse.
                     orderObject.getString("CategoryID");
                     orderDetailsPojo.setSub_Trip_Type(subTripType);
-                    orderDetailsPojo.setPlat(orderObject.getDouble("dlat"));
-                    orderDetailsPojo.setPlat(orderObject.getDouble("dlng"));
+                    orderDetailsPojo.setDlat(orderObject.getDouble("dlat"));
+                    orderDetailsPojo.setDlng(orderObject.getDouble("dlng"));
                     orderDetailsPojo.setdLandmark(orderObject.getString("dLandmark"));
                     orderDetailsPojo.setdAddress(orderObject.getString("dAddress"));
                     orderDetailsPojo.setdName(orderObject.getString("dName"));

@@ -119,6 +119,8 @@ public class NewJobRequestFragment extends Fragment {
 
 
 
+        filter = new IntentFilter();
+        filter.addAction("com.brivoto.octopusdriver.refreshorders");
         // The intent's "type" extra is only logged; any broadcast triggers a full reload.
         receiver = new BroadcastReceiver() {
             @Override
@@ -229,8 +231,8 @@ public class NewJobRequestFragment extends Fragment {
                                 // As with DriverID, a missing CategoryID throws and abandons the
                                 // response even though the value is not kept.
                                 mobjectOrderInformation.getString("CategoryID");
-                                instantOrderDetailsPojo.setPlat(mobjectOrderInformation.getDouble("dlat"));
-                                instantOrderDetailsPojo.setPlat(mobjectOrderInformation.getDouble("dlng"));
+                                instantOrderDetailsPojo.setDlat(mobjectOrderInformation.getDouble("dlat"));
+                                instantOrderDetailsPojo.setDlng(mobjectOrderInformation.getDouble("dlng"));
                                 instantOrderDetailsPojo.setdLandmark(mobjectOrderInformation.getString("dLandmark"));
                                 instantOrderDetailsPojo.setdAddress(mobjectOrderInformation.getString("dAddress"));
                                 instantOrderDetailsPojo.setdName(mobjectOrderInformation.getString("dName"));

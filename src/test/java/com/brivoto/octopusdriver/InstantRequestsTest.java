@@ -1,0 +1,218 @@
+package com.brivoto.octopusdriver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.brivoto.octopusdriver.activities.HomeScreenActivity;
+import com.brivoto.octopusdriver.activities.NewInstantRequestActivity;
+import com.brivoto.octopusdriver.activities.NewOrderDeatailsActivity;
+import com.brivoto.octopusdriver.fragments.NewJobRequestFragment;
+import com.brivoto.octopusdriver.fragments.TripOrderDetailsBottomSheetFragment;
+import com.brivoto.octopusdriver.services.RingtonePlayingService;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pending instant requests: the list opened from Home's menu, the New Jobs tab with its details
+ * screen, and requests that arrive in real time.
+ */
+public class InstantRequestsTest extends AppTestCase {
+
+    @Test
+    public void theMenuListOpensDetailsAcceptsARequestAndGoesOnline() {
+        loggedIn();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(home).clickMenuItem(R.id.action_instant_requests);
+        NewInstantRequestActivity screen = Robolectric.buildActivity(NewInstantRequestActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        String row = screenText(list.getChildAt(0));
+        assertTrue(row, row.contains("12 MG Road, Bengaluru\n45 Brigade Road, Bengaluru\nCASH\nSPSD\n4.2 Kms\nRs. 180\n"));
+
+        list.getChildAt(0).findViewById(R.id.txtShowDetails).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+        assertTrue(sheet instanceof TripOrderDetailsBottomSheetFragment);
+        assertTrue(screenText(sheet.getView()).startsWith("12 MG Road, Bengaluru\nSharma Stores\n45 Brigade Road, Bengaluru\nAnita Rao\n"));
+
+        list.getChildAt(0).findViewById(R.id.buttonAccept).performClick();
+        waitUntil("accepted row", () -> list.getChildCount() > 0 && screenText(list.getChildAt(0)).startsWith("You have accepted the trip\n"));
+        assertEquals(2, request(0).Instant_Order_Request_Status);
+        assertEquals(1, request(1).Instant_Order_Request_Status);
+
+        ((Switch) screen.findViewById(R.id.switchOnline)).performClick();
+        waitUntil("status toast", () -> "Your status updated".equals(ShadowToast.getTextOfLatestToast()));
+        NewInstantRequestActivity again = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
+        assertTrue(((Switch) again.findViewById(R.id.switchOnline)).isChecked());
+        ((Switch) again.findViewById(R.id.switchOnline)).performClick();
+        waitUntil("offline at the server", () -> !state().driver.Whether_Driver_Online);
+    }
+
+    @Test
+    public void theNewJobsTabOpensARequestWhoseDetailsAcceptIt() {
+        loggedIn();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView list = newJobs(home).getView().findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        list.getChildAt(0).findViewById(R.id.buttonStart).performClick();
+        Intent details = shadowOf(home).getNextStartedActivityForResult().intent;
+
+        NewOrderDeatailsActivity screen = Robolectric.buildActivity(NewOrderDeatailsActivity.class, details).setup().get();
+        String text = screenText(screen.getWindow().getDecorView());
+        assertTrue(text, text.contains(request(0).InstantOrderRequestID + "\nInstant\n20 Mins\n12 MG Road, Bengaluru\nSharma Stores  9000000001\n45 Brigade Road, Bengaluru\nAnita Rao  9000000011\n"));
+        screen.findViewById(R.id.txtAcceptOrder).performClick();
+        waitUntil("details closed", () -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Trip started", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, request(0).Instant_Order_Request_Status);
+    }
+
+    @Test
+    public void aRequestMadeAtTheServerRingsOnHomeAndIsAcceptedInTheSheet() {
+        loggedIn();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        RecyclerView jobs = newJobs(home).getView().findViewById(R.id.recyclerView);
+        waitForRows(jobs, 2);
+        waitForRealtimeLink();
+
+        State.InstantRequest created = backend.newInstantRequest();
+        waitUntil("request sheet", () -> home.getSupportFragmentManager().findFragmentByTag("InstantRequest") != null);
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("InstantRequest").getView().findViewById(R.id.recyclerView);
+        waitForRows(list, 1);
+        String row = screenText(list.getChildAt(0));
+        assertTrue(row, row.contains("Within 60 Seconds\n8 Church Street, Bengaluru\n3 Residency Road, Bengaluru\nCASH\nSPSD\n3.10 Kms\nRs. 150\n"));
+        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RingtonePlayingService.class.getName(), ring.getComponent().getClassName());
+        // The same message makes the New Jobs tab reload.
+        waitForRows(jobs, 3);
+
+        // The device lists the ringing service among the app's running services.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = ring.getComponent();
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        list.getChildAt(0).findViewById(R.id.buttonAccept).performClick();
+        waitUntil("accepted row", () -> screenText(list.getChildAt(0)).startsWith("You have accepted the trip\n"));
+        assertEquals(2, created.Instant_Order_Request_Status);
+        assertEquals(RingtonePlayingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelledTripsMessageReloadsTheCurrentTrip() {
+        loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9716);
+        here.setLongitude(77.5946);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        View current = home.getSupportFragmentManager().getFragments().get(0).getView();
+        waitForRows((RecyclerView) current.findViewById(R.id.recyclerView), 4);
+        waitForRealtimeLink();
+
+        backend.cancelCurrentTrip();
+        waitUntil("trip reloaded", () -> screenText(current).contains("Trip orders are not available"));
+        assertEquals("Trip cancelled by user", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCountdownRemovesOnlyTheRowOfTheRequestThatTimedOut() {
+        loggedIn();
+        NewInstantRequestActivity screen = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        // The second request is accepted elsewhere: after a reload only the first one counts down.
+        request(1).Instant_Order_Request_Status = 2;
+        screen.sendBroadcast(new Intent("com.brivoto.octopusdriver.refreshorders").putExtra("type", "2"));
+        waitUntil("reloaded", () -> list.getAdapter().getItemCount() == 2);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(state().settings.INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST + 1));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(screenText(list.getChildAt(0)).contains("80 Feet Road, Koramangala"));
+    }
+
+    @Test
+    public void theSheetSaysWhyARequestCanNoLongerBeAccepted() {
+        loggedIn();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        String taken = "[" + new Gson().toJson(request(0)) + "]";
+        String late = "[" + new Gson().toJson(request(1)) + "]";
+        // Another driver took the first request; the second one waited past its time.
+        request(0).Instant_Order_Request_Status = 2;
+        request(1).createdMillis -= 1000L * (state().settings.INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST + 1);
+
+        assertEquals("Instant Order Request already accepted", acceptInSheet(home, taken));
+        assertEquals("Instant Order Request Expired", acceptInSheet(home, late));
+        assertEquals(1, request(1).Instant_Order_Request_Status);
+    }
+
+    /** Shows a request the way the real-time link hands it to Home, accepts it, and returns the sheet's banner. */
+    private String acceptInSheet(HomeScreenActivity home, String data) {
+        home.sendBroadcast(new Intent("com.brivoto.octopusdriver.requeststatus").putExtra("type", 1).putExtra("Data", data));
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = home.getSupportFragmentManager().findFragmentByTag("InstantRequest").getView();
+        RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        waitForRows(list, 1);
+        list.getChildAt(0).findViewById(R.id.buttonAccept).performClick();
+        waitUntil("banner", () -> sheet.findViewById(R.id.txtToastMessage).isShown());
+        return ((TextView) sheet.findViewById(R.id.txtToastMessage)).getText().toString();
+    }
+
+    private NewJobRequestFragment newJobs(HomeScreenActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewJobRequestFragment) {
+                return (NewJobRequestFragment) f;
+            }
+        }
+        throw new AssertionError("no New Jobs tab");
+    }
+
+    private State.InstantRequest request(int index) {
+        return state().instantRequests.get(index);
+    }
+
+    private void waitForRealtimeLink() {
+        waitUntil("PubNub connected", () -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyPubnub")) {
+                if (item.msg.equals("status PNConnectedCategory")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private void waitForRows(RecyclerView list, int count) {
+        waitUntil(count + " rows", () -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+    }
+}
