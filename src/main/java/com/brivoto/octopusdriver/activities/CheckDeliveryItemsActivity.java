@@ -468,8 +468,8 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         if (Route_Action_Next == 1) {
             Toast.makeText(CheckDeliveryItemsActivity.this, "You have picked Order ", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(CheckDeliveryItemsActivity.this, TripOrdersListActivity.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         } else if (Route_Action_Next == 2) {
             Bundle bundle = new Bundle();
@@ -479,8 +479,8 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         } else if (Route_Action_Next == 3) {
             Toast.makeText(CheckDeliveryItemsActivity.this, "You have picked Order ", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(CheckDeliveryItemsActivity.this, TripOrdersListActivity.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         } else if (Route_Action_Next == 4) {
             Bundle bundle = new Bundle();
@@ -490,8 +490,8 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         } else if (Route_Action_Next == 5) {
             Toast.makeText(CheckDeliveryItemsActivity.this, "You have picked Order ", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(CheckDeliveryItemsActivity.this, TripOrdersListActivity.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         } else if (Route_Action_Next == 6) {
             Bundle bundle = new Bundle();
@@ -501,8 +501,8 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         } else if (Route_Action_Next == 7) {
             Toast.makeText(CheckDeliveryItemsActivity.this, "You have picked Order ", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(CheckDeliveryItemsActivity.this, TripOrdersListActivity.class);
-            startActivity(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         } else if (Route_Action_Next == 8) {
             Bundle bundle = new Bundle();

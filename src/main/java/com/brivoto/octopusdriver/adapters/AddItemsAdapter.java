@@ -108,6 +108,13 @@ public class AddItemsAdapter extends RecyclerView.Adapter<AddItemsAdapter.MyView
                 }
             });
             myViewHolder.checkBox.setChecked(album.isSelected());
+            myViewHolder.imageViewBarcode.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    itemCheckedListener.onBarcodeClicked(album);
+                }
+            });
+            myViewHolder.txtBarcode.setText(album.getItemBarcode());
             // Order details are shown only for selected items.
             if(album.isSelected()){
                 myViewHolder.layoutOrderDetails.setVisibility(View.VISIBLE);

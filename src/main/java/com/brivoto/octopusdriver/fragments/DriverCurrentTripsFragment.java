@@ -264,6 +264,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
                     boolean suc = jObj.getBoolean("success");
                     if (suc) {
                         JSONObject extrs = jObj.getJSONObject("extras");
+                        mAllsharedPreference.setShared_Booleen("Whether_Driver_Online", onlineOffline);
                         if (onlineOffline) {
                             switchOnline.setText("Online");
                         } else {
