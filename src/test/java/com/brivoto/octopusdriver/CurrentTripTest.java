@@ -147,7 +147,7 @@ public class CurrentTripTest extends AppTestCase {
     @Test
     public void aStopGoesThroughStartInitiatedAndReachedToTheItemCheck() {
         final HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        stopRow(home, 0).findViewById(R.id.buttonRouteStart).performClick();
+        stopRow(home, 0, R.id.buttonRouteStart).findViewById(R.id.buttonRouteStart).performClick();
         // The trip is started on the way (the replacement first answers TRIP_NOT_STARTED).
         waitUntil("initiated", () -> home.isFinishing());
         assertEquals(2, route(0).Route_Status);
@@ -160,12 +160,12 @@ public class CurrentTripTest extends AppTestCase {
         List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(floating.getSystemService(Context.WINDOW_SERVICE))).getViews();
         overlays.get(overlays.size() - 1).performClick();
         HomeScreenActivity again = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(floating).getNextStartedActivity()).setup().get();
-        View row = stopRow(again, 0);
+        View row = stopRow(again, 0, R.id.buttonRouteConfirm);
         assertEquals("Arrived at Pickup Location", ((TextView) row.findViewById(R.id.buttonRouteConfirm)).getText().toString());
         row.findViewById(R.id.buttonRouteConfirm).performClick();
         waitUntil("reached", () -> route(0).Route_Status == 3);
 
-        row = stopRow(again, 0);
+        row = stopRow(again, 0, R.id.buttonRouteLoadUnload);
         assertEquals("Load Items", ((TextView) row.findViewById(R.id.buttonRouteLoadUnload)).getText().toString());
         row.findViewById(R.id.buttonRouteLoadUnload).performClick();
         CheckDeliveryItemsActivity check = Robolectric.buildActivity(CheckDeliveryItemsActivity.class,
@@ -224,7 +224,7 @@ public class CurrentTripTest extends AppTestCase {
         itemRow(check, 0).findViewById(R.id.imageViewBarcode).performClick();
         assertEquals(View.VISIBLE, scanner.getVisibility());
 
-        check.barcodeResult(new BarcodeResult(new Result("ZZ-0000", null, null, BarcodeFormat.CODE_128), null));
+        scan(check, "ZZ-0000");
         waitUntil("refusal", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals("Barcode Mismatched :  Please try Same Barcode used at pickup",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
@@ -238,14 +238,14 @@ public class CurrentTripTest extends AppTestCase {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("Start to Pickup Location", ((TextView) stopRow(home, 0).findViewById(R.id.buttonRouteStart)).getText().toString());
+        assertEquals("Start to Pickup Location", ((TextView) stopRow(home, 0, R.id.buttonRouteStart).findViewById(R.id.buttonRouteStart)).getText().toString());
     }
 
     @Test
     public void theActiveStopNavigatesCallsAndReports() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        View row = stopRow(home, 0);
+        View row = stopRow(home, 0, R.id.buttonRouteStart);
         row.findViewById(R.id.layoutCall).performClick();
         assertEquals("tel:9000000001", shadowOf(home).getNextStartedActivity().getDataString());
         row.findViewById(R.id.layoutReport).performClick();
@@ -260,11 +260,11 @@ public class CurrentTripTest extends AppTestCase {
     public void pickupScansTakeANewBarcodeAndRefuseAnotherOrders() {
         CheckDeliveryItemsActivity check = openItemCheck(0);
         itemRow(check, 0).findViewById(R.id.imageViewBarcode).performClick();
-        check.barcodeResult(new BarcodeResult(new Result("ON-5002", null, null, BarcodeFormat.CODE_128), null));
+        scan(check, "ON-5002");
         waitUntil("refusal", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals("Barcode is already exists please choose another",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        check.barcodeResult(new BarcodeResult(new Result("PKG-77", null, null, BarcodeFormat.CODE_128), null));
+        scan(check, "PKG-77");
         waitUntil("validated", () -> "Barcode Validated Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("PKG-77", ((TextView) itemRow(check, 0).findViewById(R.id.txtBarcode)).getText().toString());
         assertEquals(View.GONE, check.findViewById(R.id.barCode).getVisibility());
@@ -302,16 +302,16 @@ public class CurrentTripTest extends AppTestCase {
         return state().trips.get(0).Routes.get(index);
     }
 
-    /** The row of a stop on Home's current trip, once the list has loaded with that stop active. */
-    private View stopRow(HomeScreenActivity home, final int stop) {
+    /** The row of a stop on Home's current trip, once the loaded list shows the given button on it. */
+    private View stopRow(HomeScreenActivity home, final int stop, final int button) {
         final RecyclerView list = home.findViewById(R.id.recyclerView);
         waitUntil("stop " + stop, () -> {
-            if (list.getAdapter().getItemCount() == 0) {
+            if (list.getAdapter().getItemCount() <= stop) {
                 return false;
             }
             list.scrollToPosition(stop);
             View row = list.getLayoutManager().findViewByPosition(stop);
-            return row != null && row.findViewById(R.id.layoutButtons).getVisibility() == View.VISIBLE;
+            return row != null && row.findViewById(button).isShown();
         });
         return list.getLayoutManager().findViewByPosition(stop);
     }
@@ -331,7 +331,7 @@ public class CurrentTripTest extends AppTestCase {
             route(stop).Route_Status = 3;
         }
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        stopRow(home, stop).findViewById(R.id.buttonRouteLoadUnload).performClick();
+        stopRow(home, stop, R.id.buttonRouteLoadUnload).findViewById(R.id.buttonRouteLoadUnload).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         shadowOf(home).clearNextStartedActivities();
         return Robolectric.buildActivity(CheckDeliveryItemsActivity.class, intent).setup().get();
@@ -344,6 +344,11 @@ public class CurrentTripTest extends AppTestCase {
 
     private static void tick(CheckDeliveryItemsActivity check, int index) {
         itemRow(check, index).findViewById(R.id.checkBox).performClick();
+    }
+
+    /** The scanner's part: a decoded barcode handed to the screen's BarcodeCallback. */
+    private static void scan(CheckDeliveryItemsActivity check, String barcode) {
+        check.barcodeResult(new BarcodeResult(new Result(barcode, null, null, BarcodeFormat.CODE_128), null));
     }
 
     /** The camera app's part: a picture written to the file the app passed, then RESULT_OK. */
