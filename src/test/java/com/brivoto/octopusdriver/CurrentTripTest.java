@@ -176,11 +176,7 @@ public class CurrentTripTest extends AppTestCase {
 
     @Test
     public void aPickupWithAPhotoIsConfirmedAndRecorded() throws IOException {
-        CheckDeliveryItemsActivity check = openItemCheck(0);
-        tick(check, 0);
-        tick(check, 1);
-        check.findViewById(R.id.buttonConfirm).performClick();
-        takePhoto(check);
+        CheckDeliveryItemsActivity check = confirmBothItemsWithAPhoto(0);
 
         assertEquals(HomeScreenActivity.class.getName(), waitForNextActivity(check).getComponent().getClassName());
         assertEquals("Pickup has been completed Successfully", ShadowToast.getTextOfLatestToast());
@@ -193,11 +189,7 @@ public class CurrentTripTest extends AppTestCase {
 
     @Test
     public void aDropWithASignatureIsConfirmed() throws IOException {
-        CheckDeliveryItemsActivity check = openItemCheck(2);
-        tick(check, 0);
-        tick(check, 1);
-        check.findViewById(R.id.buttonConfirm).performClick();
-        takePhoto(check);
+        CheckDeliveryItemsActivity check = confirmBothItemsWithAPhoto(2);
         Intent sign = waitForNextActivity(check);
         assertEquals(SignatureInvoiceActivity.class.getName(), sign.getComponent().getClassName());
 
@@ -335,6 +327,15 @@ public class CurrentTripTest extends AppTestCase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         shadowOf(home).clearNextStartedActivities();
         return Robolectric.buildActivity(CheckDeliveryItemsActivity.class, intent).setup().get();
+    }
+
+    private CheckDeliveryItemsActivity confirmBothItemsWithAPhoto(int stop) throws IOException {
+        CheckDeliveryItemsActivity check = openItemCheck(stop);
+        tick(check, 0);
+        tick(check, 1);
+        check.findViewById(R.id.buttonConfirm).performClick();
+        takePhoto(check);
+        return check;
     }
 
     private static View itemRow(CheckDeliveryItemsActivity check, int index) {
