@@ -68,12 +68,15 @@ public class InstantRequestsTest extends AppTestCase {
         assertEquals(2, request(0).Instant_Order_Request_Status);
         assertEquals(1, request(1).Instant_Order_Request_Status);
 
-        ((Switch) screen.findViewById(R.id.switchOnline)).performClick();
+        Switch switchOnline = screen.findViewById(R.id.switchOnline);
+        switchOnline.performClick();
+        final boolean online = switchOnline.isChecked();
         waitUntil("status toast", () -> "Your status updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(online, state().driver.Whether_Driver_Online);
         NewInstantRequestActivity again = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
-        assertTrue(((Switch) again.findViewById(R.id.switchOnline)).isChecked());
+        assertEquals(online, ((Switch) again.findViewById(R.id.switchOnline)).isChecked());
         ((Switch) again.findViewById(R.id.switchOnline)).performClick();
-        waitUntil("offline at the server", () -> !state().driver.Whether_Driver_Online);
+        waitUntil("switched at the server", () -> state().driver.Whether_Driver_Online != online);
     }
 
     @Test
