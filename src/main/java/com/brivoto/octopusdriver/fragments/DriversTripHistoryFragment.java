@@ -101,6 +101,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         // The adapter holds this same list instance. Rows must be added to albumListHistory
         // itself, followed by notifyDataSetChanged, for them to show.
         mAdapterTripHistory = new NewTripsOrdersHistoryAdapter(getActivity(), albumListHistory);
+        mAdapter = new TripListAdapter(getActivity(), albumList);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapterTripHistory);
@@ -134,7 +135,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         args.putInt("month", calender.get(Calendar.MONTH));
         args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
 
-         mSelectedDate = String.valueOf(calender.get(Calendar.DAY_OF_MONTH))+"-"+String.valueOf(calender.get(Calendar.MONTH))+"-"+String.valueOf(calender.get(Calendar.YEAR));
+         mSelectedDate = Utility.getSelectedDate(calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender.get(Calendar.DAY_OF_MONTH));
 
         date.setArguments(args);
         /**
@@ -149,6 +150,9 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         // mSelectedDate is what getTripData posts as its "Date" parameter.
         mSelectedDate = Utility.getSelectedDate(year,monthOfYear,dayOfMonth);
         txtCurrentDate.setText(mSelectedDate);
+        // The list now shows that day's trips in place of the history.
+        recyclerView.setAdapter(mAdapter);
+        getTripData();
     }
 
     private void getTripData() {
@@ -289,7 +293,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         // The list stays hidden and the spinner shows until the listeners below run.
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        albumList.clear();
+        albumListHistory.clear();
         String URL_FEED = AllVariables.URL_Driver_Order_History;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL_FEED, new Response.Listener<String>() {

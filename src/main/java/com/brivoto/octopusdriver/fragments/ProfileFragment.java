@@ -118,24 +118,14 @@ public class ProfileFragment extends Fragment {
         getTripData(0);
 
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Scrolling to the last loaded entry asks for the entries after it.
+        scrollListener = new EndlessScrollListener(mLayoutManager) {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
+            public void onLoadMore(int page, int totalItemsCount) {
+                getTripData(totalItemsCount);
             }
-
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-
-                // This runs on each onScrolled callback where the adapter holds exactly the
-                // entries in albumList, and asks for skip 1. getTripData clears albumList first,
-                // so each such call replaces the list instead of appending to it.
-                if(mLayoutManager.getItemCount()==albumList.size()){
-                    getTripData(1);
-                }
-            }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -240,15 +230,17 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Loads one page of past salary entries (limit 15) starting at skip. The list is hidden,
-     * emptied and the spinner shown before sending, so the old rows are gone even if the request
-     * later fails.
+     * Loads one page of past salary entries (limit 15) starting at skip. The list is hidden and
+     * the spinner shown before sending; the first page (skip 0) empties the list, later pages are
+     * appended to it.
      */
     private void getTripData(final int skip) {
 
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        albumList.clear();
+        if (skip == 0) {
+            albumList.clear();
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 AllVariables.URL_Fetch_All_Past_Salary_Information, new Response.Listener<String>() {
             @Override
@@ -260,6 +252,7 @@ public class ProfileFragment extends Fragment {
                     boolean success = jObj.getBoolean("success");
                     if (success) {
                         progressBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
 
                         JSONObject extras = jObj.getJSONObject("extras");
                         JSONArray respodatarray = extras.getJSONArray("Data");
@@ -337,8 +330,8 @@ public class ProfileFragment extends Fragment {
                 params.put("ApiKey", mAllsharedPreference.getShared_String("API_KEY"));
                 params.put("DriverID", mAllsharedPreference.getShared_String("DriverID"));
                 params.put("SessionID", mAllsharedPreference.getShared_String("SessionID"));
-                // Skip is the caller's value: 0 on first load and 1 from the scroll listener. The
-                // limit of 15 matches the limit field.
+                // Skip is the caller's value: 0 on first load, then the number of entries already
+                // loaded. The limit of 15 matches the limit field.
                 params.put("skip", String.valueOf(skip));
                 params.put("limit", "15");
                 return params;

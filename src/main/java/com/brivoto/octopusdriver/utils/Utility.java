@@ -13,7 +13,7 @@ import java.util.TimeZone;
 
 /**
  * Date formats shared by the screens, and the keyboard helper. A date that does not parse is
- * shown as it came.
+ * shown as it came; none (null) gives null.
  */
 public class Utility {
 
@@ -49,6 +49,9 @@ public class Utility {
     }
 
     private static String reformat(String value, String fromPattern, String toPattern, boolean utc) {
+        if (value == null) {
+            return null;
+        }
         SimpleDateFormat from = new SimpleDateFormat(fromPattern, Locale.US);
         if (utc) {
             from.setTimeZone(TimeZone.getTimeZone("UTC"));
