@@ -121,7 +121,7 @@ public class ProfileFragment extends Fragment {
         // Scrolling to the last loaded entry asks for the entries after it.
         scrollListener = new EndlessScrollListener(mLayoutManager) {
             @Override
-            public void onLoadMore(int page, int totalItemsCount) {
+            public void onLoadMore(int totalItemsCount) {
                 getTripData(totalItemsCount);
             }
         };

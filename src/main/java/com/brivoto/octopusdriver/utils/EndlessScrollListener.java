@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private final LinearLayoutManager mLayoutManager;
-    private int currentPage = 0;
     private int previousTotalItemCount = 0;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
@@ -23,13 +22,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (dy > 0 && totalItemCount > previousTotalItemCount
                 && mLayoutManager.findLastVisibleItemPosition() + 1 >= totalItemCount) {
             previousTotalItemCount = totalItemCount;
-            currentPage++;
-            onLoadMore(currentPage, totalItemCount);
+            onLoadMore(totalItemCount);
         }
     }
 
     /**
-     * page counts from 1 for the first page after the initial one.
+     * totalItemsCount rows are loaded; the next page starts after them.
      */
-    public abstract void onLoadMore(int page, int totalItemsCount);
+    public abstract void onLoadMore(int totalItemsCount);
 }
