@@ -100,7 +100,6 @@ public class StartAndLoginTest extends AppTestCase {
         check.findViewById(R.id.btnOpenSettings).performClick();
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(check).getNextStartedActivity().getAction());
         shadowOf(manager).setNotificationsEnabled(true);
-        Robolectric.buildActivity(CheckNotificationActivity.class).setup();
         // Once notifications are on, the screen goes back to the splash.
         check = Robolectric.buildActivity(CheckNotificationActivity.class).setup().get();
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
