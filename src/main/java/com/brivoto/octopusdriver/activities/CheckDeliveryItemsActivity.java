@@ -1,6 +1,7 @@
 package com.brivoto.octopusdriver.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -52,6 +53,7 @@ import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
 import com.brivoto.octopusdriver.application.VolleyMultipartRequest;
 import com.brivoto.octopusdriver.pojos.ItemPojo;
+import com.brivoto.octopusdriver.pojos.TripOrdersListPojo;
 import com.brivoto.octopusdriver.textstyle.MediumTextView;
 import com.brivoto.octopusdriver.utils.AllVariables;
 import com.brivoto.octopusdriver.utils.Allsharedpreference;
@@ -123,6 +125,31 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
     private final static String TAG = "";
 
     private static final int PICK_IMAGE_REQUEST_CAMARA = 700;
+
+    /**
+     * Opens the item check for a stop of the trip's list. The route and trip IDs go to shared
+     * preferences, and the rest goes in the bundle. Values are read from the raw JSON kept on the
+     * item, so keys not copied onto the pojo, such as Total_Final_Delivery_Price, are still
+     * available. A missing key throws, and then the activity is not started.
+     */
+    public static void startForRoute(Context context, TripOrdersListPojo albumSelected) {
+        Allsharedpreference allsharedpreference = new Allsharedpreference(context);
+        allsharedpreference.setShared_String("TRIP_ROUTE_ID", albumSelected.getTripRouteID());
+        allsharedpreference.setShared_String("TRIP_ID", albumSelected.getTripId());
+        try {
+            Intent intent = new Intent(context, CheckDeliveryItemsActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("ContactPhoneNumber", albumSelected.getJsonObjectTripJourney().getString("PhoneNumber"));
+            bundle.putInt("Route_Action_Next", albumSelected.getJsonObjectTripJourney().getInt("Route_Action_Next"));
+            bundle.putString("Mapping_Information", albumSelected.getJsonObjectTripJourney().getJSONArray("Mapping_Information").toString());
+            bundle.putInt("Service_Type", albumSelected.getJsonObjectTripJourney().getInt("Service_Type"));
+            bundle.putInt("Total_Final_Delivery_Price", albumSelected.getJsonObjectTripJourney().getInt("Total_Final_Delivery_Price"));
+            intent.putExtras(bundle);
+            context.startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -576,20 +576,7 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
 
     @Override
     public void onRouteItemLoadUnloadClick(TripOrdersListPojo albumSelected) {
-        setTripRoute(albumSelected);
-        try {
-            Intent intent = new Intent(this, CheckDeliveryItemsActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putString("ContactPhoneNumber", albumSelected.getJsonObjectTripJourney().getString("PhoneNumber"));
-            bundle.putInt("Route_Action_Next", albumSelected.getJsonObjectTripJourney().getInt("Route_Action_Next"));
-            bundle.putString("Mapping_Information", albumSelected.getJsonObjectTripJourney().getJSONArray("Mapping_Information").toString());
-            bundle.putInt("Service_Type", albumSelected.getJsonObjectTripJourney().getInt("Service_Type"));
-            bundle.putInt("Total_Final_Delivery_Price", albumSelected.getJsonObjectTripJourney().getInt("Total_Final_Delivery_Price"));
-            intent.putExtras(bundle);
-            startActivity(intent);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        CheckDeliveryItemsActivity.startForRoute(this, albumSelected);
     }
 
     @Override

@@ -635,25 +635,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
 
     @Override
     public void onRouteItemLoadUnloadClick(TripOrdersListPojo albumSelected) {
-        // The route and trip IDs go to shared preferences, and the rest goes in the bundle.
-        mAllsharedPreference.setShared_String("TRIP_ROUTE_ID", albumSelected.getTripRouteID());
-        mAllsharedPreference.setShared_String("TRIP_ID", albumSelected.getTripId());
-        try {
-            Intent intent = new Intent(getActivity(), CheckDeliveryItemsActivity.class);
-            Bundle bundle = new Bundle();
-            // Values are read from the raw JSON kept on the item, so keys not copied onto the
-            // pojo, such as Total_Final_Delivery_Price, are still available. A missing key throws,
-            // and then the activity is not started.
-            bundle.putString("ContactPhoneNumber", albumSelected.getJsonObjectTripJourney().getString("PhoneNumber"));
-            bundle.putInt("Route_Action_Next", albumSelected.getJsonObjectTripJourney().getInt("Route_Action_Next"));
-            bundle.putString("Mapping_Information", albumSelected.getJsonObjectTripJourney().getJSONArray("Mapping_Information").toString());
-            bundle.putInt("Service_Type", albumSelected.getJsonObjectTripJourney().getInt("Service_Type"));
-            bundle.putInt("Total_Final_Delivery_Price", albumSelected.getJsonObjectTripJourney().getInt("Total_Final_Delivery_Price"));
-            intent.putExtras(bundle);
-            startActivity(intent);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        CheckDeliveryItemsActivity.startForRoute(getActivity(), albumSelected);
     }
 
     @Override
