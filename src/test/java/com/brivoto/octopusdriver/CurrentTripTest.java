@@ -234,6 +234,19 @@ public class CurrentTripTest extends AppTestCase {
     }
 
     @Test
+    public void withoutAFixTheTabSaysSoAndItsRefreshLoadsTheTrip() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertEquals("Please enable location services to update your location", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.imageViewRefresh).performClick();
+        assertEquals("Start to Pickup Location", ((TextView) stopRow(home, 0, R.id.buttonRouteStart).findViewById(R.id.buttonRouteStart)).getText().toString());
+    }
+
+    @Test
     public void theActiveStopNavigatesCallsAndReports() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();

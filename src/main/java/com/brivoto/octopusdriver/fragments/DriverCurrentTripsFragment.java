@@ -219,7 +219,8 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         imageViewRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // Tries the permission and location step again, as the stops list's refresh does.
+                checkLocationPermission();
             }
         });
         // Runs last because it can start a fetch that uses the views and adapter set up above.
@@ -547,10 +548,12 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         mLastLocation = gpsTracker.getLocation();
         currentLatlangs = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
         // Both coordinates must be non-zero, so a fix with exactly 0 latitude or 0 longitude
-        // counts as no fix. Otherwise the permission check runs again, and when permission is
-        // granted it calls back into this method.
+        // counts as no fix. With permission granted and no fix, the driver is told and the refresh
+        // icon tries again; without permission, it is asked for.
         if (currentLatlangs.latitude != 0.0 && currentLatlangs.longitude != 0.0) {
             getTripJourneyData();
+        } else if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(getContext(), "Please enable location services to update your location", Toast.LENGTH_SHORT).show();
         } else {
             checkLocationPermission();
         }
