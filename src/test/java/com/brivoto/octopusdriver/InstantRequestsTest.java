@@ -129,7 +129,7 @@ public class InstantRequestsTest extends AppTestCase {
     }
 
     @Test
-    public void aCancelledTripsMessageReloadsTheCurrentTrip() {
+    public void aCancelledTripsMessageReloadsTheCurrentTripAndRequestsReachHomeAgain() {
         loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -146,6 +146,13 @@ public class InstantRequestsTest extends AppTestCase {
         backend.cancelCurrentTrip();
         waitUntil("trip reloaded", () -> screenText(current).contains("Trip orders are not available"));
         assertEquals("Trip cancelled by user", ShadowToast.getTextOfLatestToast());
+
+        // With the trip gone, the driver is offered requests again.
+        backend.newInstantRequest();
+        waitUntil("request sheet", () -> home.getSupportFragmentManager().findFragmentByTag("InstantRequest") != null);
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("InstantRequest").getView().findViewById(R.id.recyclerView);
+        waitForRows(list, 1);
+        assertTrue(screenText(list.getChildAt(0)).contains("8 Church Street, Bengaluru"));
     }
 
     @Test

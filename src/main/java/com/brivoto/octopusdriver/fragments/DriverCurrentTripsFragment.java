@@ -364,6 +364,8 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
                             recyclerView.setVisibility(View.GONE);
                             layoutError.setVisibility(View.VISIBLE);
                             txtErrorText.setText("Trip orders are not available");
+                            // With no trip, the request channel left below is joined again.
+                            myPubnub.subscribeRequestChannel();
                         } else {
                             // The request channel is left only when the trip has at least one
                             // stop.
