@@ -35,6 +35,7 @@ import java.util.Collections;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,33 @@ public class InstantRequestsTest extends AppTestCase {
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("InstantRequest").getView().findViewById(R.id.recyclerView);
         waitForRows(list, 1);
         assertTrue(screenText(list.getChildAt(0)).contains("8 Church Street, Bengaluru"));
+    }
+
+    @Test
+    public void rejectTakesARequestOffTheListAndClosesAnEmptySheet() {
+        loggedIn();
+        NewInstantRequestActivity screen = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        list.getChildAt(0).findViewById(R.id.buttonReject).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(screenText(list.getChildAt(0)).contains("80 Feet Road, Koramangala"));
+        // Nothing is sent: both requests still wait for an answer at the server.
+        assertEquals(1, request(0).Instant_Order_Request_Status);
+        assertEquals(1, request(1).Instant_Order_Request_Status);
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.sendBroadcast(new Intent("com.brivoto.octopusdriver.requeststatus").putExtra("type", 1)
+                .putExtra("Data", "[" + new Gson().toJson(request(0)) + "]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView sheetList = home.getSupportFragmentManager().findFragmentByTag("InstantRequest").getView().findViewById(R.id.recyclerView);
+        waitForRows(sheetList, 1);
+        sheetList.getChildAt(0).findViewById(R.id.buttonReject).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("InstantRequest"));
+        assertEquals(RingtonePlayingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(1, request(0).Instant_Order_Request_Status);
     }
 
     @Test

@@ -476,7 +476,9 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
 
     @Override
     public void onTripReject(NewInstantOrderDetails order) {
-
+        // The server has no call for rejecting, so the request only leaves this list.
+        albumListItems.remove(order);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -381,7 +381,14 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public void onTripReject(NewInstantOrderDetails album) {
-
+        // The server has no call for rejecting, so the request only leaves this list. With none
+        // left, the ringtone stops and the sheet closes.
+        albumListItems.remove(album);
+        mAdapter.notifyDataSetChanged();
+        if (albumListItems.size() == 0) {
+            getActivity().stopService(new Intent(getActivity(), RingtonePlayingService.class));
+            dismiss();
+        }
     }
 
     @Override
