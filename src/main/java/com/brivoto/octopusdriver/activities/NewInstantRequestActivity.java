@@ -270,7 +270,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                                 Intent i = new Intent(NewInstantRequestActivity.this, LoginScreenActivity.class);
                                 mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
                                 finish();
                                 break;
@@ -351,7 +351,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                                 Intent i = new Intent(NewInstantRequestActivity.this, LoginScreenActivity.class);
                                 mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
                                 finish();
                                 break;
@@ -533,7 +533,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                                 Toast.makeText(NewInstantRequestActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(NewInstantRequestActivity.this, LoginScreenActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 break;

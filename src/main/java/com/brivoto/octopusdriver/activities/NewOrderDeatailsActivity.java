@@ -180,7 +180,7 @@ public class NewOrderDeatailsActivity extends AppCompatActivity {
                             Intent mIntent = new Intent(NewOrderDeatailsActivity.this, LoginScreenActivity.class);
                             // Clears the back stack so the driver cannot return here after being
                             // sent to log in again.
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mIntent);
                             finish();
                         }

@@ -296,7 +296,7 @@ public class PayOrWithdrawActivity extends AppCompatActivity implements ChooseBa
                         Toast.makeText(PayOrWithdrawActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                         mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                         Intent intent = new Intent(PayOrWithdrawActivity.this, LoginScreenActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     } else {

@@ -247,7 +247,7 @@ public class ReportTripJourneyActivity extends AppCompatActivity implements Repo
                             Toast.makeText(ReportTripJourneyActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             Intent intent = new Intent(ReportTripJourneyActivity.this, LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }

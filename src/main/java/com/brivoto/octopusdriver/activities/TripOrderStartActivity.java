@@ -513,7 +513,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN",false);
                             Intent loginIntent=new Intent(TripOrderStartActivity.this, LoginScreenActivity.class);
                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(loginIntent);
                             finish();
                         }
@@ -612,7 +612,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
                         mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN",false);
                         Intent loginIntent=new Intent(TripOrderStartActivity.this, LoginScreenActivity.class);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(loginIntent);
                         finish();
                     }

@@ -418,7 +418,7 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
                                     mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN",false);
                                     Intent intent=new Intent(TripOrdersListActivity.this,LoginScreenActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                     finish();
 

@@ -283,7 +283,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
                             // The login flag is cleared before leaving, so the stored state no
                             // longer marks the driver as signed in.
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else if (code == 64) {
@@ -465,7 +465,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }
@@ -709,7 +709,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else if (code == 67) {
@@ -851,7 +851,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }
@@ -956,7 +956,7 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT).show();
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             Intent intent = new Intent(getActivity(), LoginScreenActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }

@@ -240,7 +240,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                             Intent mLoginActivity = new Intent(getActivity(), LoginScreenActivity.class);
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             mLoginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mLoginActivity);
                             getActivity().finish();
                         } else if (errorNumber == 0x0040) {
@@ -384,7 +384,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                             Intent mLoginActivity = new Intent(getActivity(), LoginScreenActivity.class);
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             mLoginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mLoginActivity);
                             getActivity().finish();
                         } else if (errorNumber == 0x0040) {

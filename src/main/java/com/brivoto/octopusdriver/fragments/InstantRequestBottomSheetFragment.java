@@ -229,7 +229,7 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
                             Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(getActivity(), LoginScreenActivity.class);
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mIntent);
                             getActivity().finish();
                         }
@@ -468,7 +468,7 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
                             // CLEAR_TASK together with CLEAR_TOP leaves the login screen as the
                             // only activity in the new task. The current activity is then finished
                             // as well.
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mIntent);
                             getActivity().finish();
                         }

@@ -277,7 +277,7 @@ public class NewJobRequestFragment extends Fragment {
                             // Clears the stored login flag, starts the login screen and finishes
                             // the hosting activity.
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mIntent);
                             getActivity().finish();
                         } else if (res == 64) {

@@ -176,7 +176,7 @@ public class ProfileFragment extends Fragment {
                             // drops this task's activities, so back does not return here.
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             // Closing all the Activities from stack
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Staring Login Activity
                             startActivity(intent);
                             getActivity().finish();
@@ -295,7 +295,7 @@ public class ProfileFragment extends Fragment {
                             // opens logged out.
                             mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             // Closing all the Activities from stack
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Staring Login Activity
                             startActivity(intent);
                             getActivity().finish();
