@@ -533,8 +533,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Copies the raw notification sound to external storage, registers it in MediaStore and sets
-     * it as the default notification sound. Every I/O and settings error is swallowed, so "Done"
-     * appears only when both settings writes succeed.
+     * it as the default notification sound. A failed copy ends it before anything is registered;
+     * settings errors are swallowed, so "Done" appears only when both settings writes succeed.
      */
     public void setNoti() {
 
@@ -555,31 +555,33 @@ public class SplashScreenActivity extends AppCompatActivity {
             soundFile = resolver.openAssetFileDescriptor(notificationUri, "r");  //openAssetFileDescriptor accepts uri and returns AssetFileDescriptor
 
         } catch (FileNotFoundException ex) {
+            return;
         }
 
-        try {
+        // The streams and the descriptor are closed however the copy ends; a failed copy
+        // registers nothing.
+        try (AssetFileDescriptor source = soundFile;
+             FileInputStream fis = source.createInputStream();
+             FileOutputStream fos = new FileOutputStream(ringtonePath)) {
 
             // Copies in 1024-byte chunks until read returns -1.
             byte[] readData = new byte[1024];
 
-            FileInputStream fis = soundFile.createInputStream();
-
-            FileOutputStream fos = new FileOutputStream(ringtonePath);
             int i = fis.read(readData);
 
             while (i != -1) {
                 fos.write(readData, 0, i);
                 i = fis.read(readData);
             }
-            fos.close();
         } catch (IOException io) {
+            return;
         }
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, ringtonePath.getAbsolutePath());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, ringtonePath.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtonePath.getAbsolutePath());  //accesing sd card to store in it
@@ -603,10 +605,11 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
     /**
-     * Shows a "not found" toast when the name is absent and does nothing otherwise.
+     * Shows a "not found" toast when the security center package that hosts the permission pages
+     * is absent and does nothing otherwise.
      */
     private void openOtherPermissionMIIntent() {
-        boolean isExists = isPackageExists(this, "com.miui.permcenter.otherperm.OtherPermissionManagementActivity");
+        boolean isExists = isPackageExists(this, "com.miui.securitycenter");
         if (!isExists) {
             Toast.makeText(this, "not found", Toast.LENGTH_SHORT).show();
         }
@@ -619,9 +622,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void startIntent() {
         Intent intent = null;
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            }
+            // The details page exists on every supported API level.
+            intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
         } catch (Exception e) {
