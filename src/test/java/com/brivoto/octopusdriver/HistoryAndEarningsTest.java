@@ -26,7 +26,9 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -207,5 +209,40 @@ public class HistoryAndEarningsTest extends AppTestCase {
         dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSessionExpiryAnsweredAfterHomeClosedIsLeftAlone() {
+        loggedIn();
+        ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        home = controller.get();
+        View tab = select(HISTORY, DriversTripHistoryFragment.class);
+        waitUntil("history", () -> screenText(tab).contains("MO-8001"));
+        int replies = ShadowLog.getLogsForTag("responced").size();
+        state().driver.SessionID = "ended";
+        // The history loads again, and the driver closes Home before the reply comes.
+        synchronized (state()) {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DriversTripHistoryFragment) {
+                    ((DriversTripHistoryFragment) f).getDriverTripsHistory();
+                }
+            }
+            controller.pause().stop().destroy();
+        }
+        // Fails here if the reply's handling throws.
+        waitUntil("the reply", () -> ShadowLog.getLogsForTag("responced").size() > replies);
+    }
+
+    @Test
+    public void aTabRebuiltWhileItsHistoryLoadsShowsTheRowsOnce() {
+        // The first load is not yet answered when the view is built again and loads again.
+        View rebuilt;
+        synchronized (state()) {
+            openTab(HISTORY, DriversTripHistoryFragment.class);
+            select(REFER, OnGoingJobsFragment.class);
+            rebuilt = select(HISTORY, DriversTripHistoryFragment.class);
+        }
+        waitUntil("both loads", () -> ShadowLog.getLogsForTag("responced").stream().filter(l -> l.msg.contains("Total_Allocated_Orders")).count() == 2);
+        assertEquals(state().orderHistory.size(), ((RecyclerView) rebuilt.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivoto.octopusdriver.activities.CheckDeliveryItemsActivity;
 import com.brivoto.octopusdriver.activities.HomeScreenActivity;
+import com.brivoto.octopusdriver.activities.LoginScreenActivity;
 import com.brivoto.octopusdriver.activities.ReportTripJourneyActivity;
 import com.brivoto.octopusdriver.activities.TripOrderStartActivity;
 import com.brivoto.octopusdriver.activities.TripOrdersListActivity;
@@ -24,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -197,6 +201,54 @@ public class TripStopsTest extends AppTestCase {
         assertEquals(HomeScreenActivity.class.getName(), waitForNextActivity(list).getComponent().getClassName());
         assertEquals("Trip Orders Completed Successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getShared_Booleen("IS_TRIP_STARTED"));
+    }
+
+    @Test
+    public void grantingLocationListsEachStopOnceThoughTheResumeLoadsThemToo() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final ActivityController<TripOrdersListActivity> list = Robolectric.buildActivity(TripOrdersListActivity.class).setup();
+        // The driver grants location, and the closing dialog resumes the screen: two loads, both
+        // sent before the replacement answers either.
+        synchronized (state()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            list.get().onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            list.pause().resume();
+        }
+        waitUntil("both loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowLog.getLogsForTag("CompletedOrderPosition").size() == 2;
+            }
+        });
+        assertEquals(trip.Routes.size(), recycler(list.get()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReportThatFailsSaysSoAndAnExpiredSessionOpensTheLogin() {
+        prefs.setShared_String("TRIP_ROUTE_ID", "RT4001");
+        final ReportTripJourneyActivity report = Robolectric.buildActivity(ReportTripJourneyActivity.class).setup().get();
+        trip.Total_Trip_Status = 5; // cancelled meanwhile
+        confirmReason(report);
+        waitUntil("failure shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Oops ! Something went wrong".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(report.isFinishing());
+
+        trip.Total_Trip_Status = 2;
+        state().driver.SessionID = "ended";
+        confirmReason(report);
+        assertEquals(LoginScreenActivity.class.getName(), waitForNextActivity(report).getComponent().getClassName());
+        assertEquals("Session Expired", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getShared_Booleen("IS_ALREADY_LOGIN"));
+        assertTrue(report.isFinishing());
+    }
+
+    private void confirmReason(Activity report) {
+        row(report, 1).findViewById(R.id.txtReport).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private void complete(int stops) {

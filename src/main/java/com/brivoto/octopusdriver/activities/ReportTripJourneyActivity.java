@@ -141,7 +141,7 @@ public class ReportTripJourneyActivity extends AppCompatActivity implements Repo
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
                     // Only success ends the screen. A failure or an unparsable body leaves the
-                    // driver on the list.
+                    // driver on the list with a message; an expired session opens the login.
                     if (success) {
                         JSONObject extras = jsonObject.getJSONObject("extras");
                         Toast.makeText(ReportTripJourneyActivity.this, "Report has been submitted to fleetline successfully", Toast.LENGTH_SHORT).show();
@@ -154,9 +154,20 @@ public class ReportTripJourneyActivity extends AppCompatActivity implements Repo
                         Log.v("responce", "erro4");
                         JSONObject extras = jsonObject.getJSONObject("extras");
                         int StatusCode = Integer.parseInt(extras.getString("msg"));
+                        if (StatusCode == 6) {
+                            Toast.makeText(ReportTripJourneyActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
+                            mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
+                            Intent intent = new Intent(ReportTripJourneyActivity.this, LoginScreenActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            Toast.makeText(ReportTripJourneyActivity.this, "Oops ! Something went wrong", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(ReportTripJourneyActivity.this, "Oops ! Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -165,6 +176,7 @@ public class ReportTripJourneyActivity extends AppCompatActivity implements Repo
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("respomcedrt", error.toString());
+                Toast.makeText(ReportTripJourneyActivity.this, "Oops ! Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -236,7 +248,7 @@ public class ReportTripJourneyActivity extends AppCompatActivity implements Repo
                         mAdapter.notifyDataSetChanged();
                         pDialog.hide();
                     } else {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.v("responce", "erro4");
                         JSONObject extras = jsonObject.getJSONObject("extras");
                         int StatusCode = Integer.parseInt(extras.getString("msg"));

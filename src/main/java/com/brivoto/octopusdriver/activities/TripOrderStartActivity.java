@@ -108,7 +108,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
         mAllsharedPreference=new Allsharedpreference(getApplicationContext());
         pDialog = new ProgressDialog(TripOrderStartActivity.this);
         // The driver can dismiss the progress dialog with Back. The request still runs and its
-        // callbacks still call hide().
+        // callbacks still hide or dismiss it.
         pDialog.setCancelable(true);
         sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         imgViewIndicator = (ImageView) findViewById(R.id.imgViewIndicator);
@@ -358,6 +358,15 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
     }
 
     @Override
+    protected void onDestroy() {
+        // The client holds this activity as its callback.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnected(Bundle bundle) {
         // The position is read through GPSTracker, not through this client. The connection only
         // decides when the first fix is taken.
@@ -494,7 +503,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
                     } else {
 
 
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.v("responce", "erro4");
                         JSONObject eobj = jObj.getJSONObject("extras");
                         String msg = eobj.getString("msg");
@@ -592,13 +601,13 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
                         // Finishing here means Back from the item check does not return to an
                         // already confirmed stop.
                         finish();
-                        pDialog.hide();
+                        pDialog.dismiss();
 
 
                     } else {
 
 
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.v("responce", "erro4");
                         JSONObject eobj = jObj.getJSONObject("extras");
                         String msg = eobj.getString("msg");

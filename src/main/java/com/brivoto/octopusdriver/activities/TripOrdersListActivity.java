@@ -79,8 +79,8 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
     LatLng currentLatlangs;
     MaterialDialog mMaterialDialog;
     /**
-     * Index of the last stop whose Route_Action_Completed is nonzero, or -1 while none is. It is
-     * reset before every reload.
+     * Index of the last stop whose Route_Action_Completed is nonzero, or -1 while none is. Each
+     * loaded list resets it first.
      */
     int completedOrderLastPosition = -1;
 
@@ -199,8 +199,8 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
 
     /**
      * Sends the trip report. A success, or reply code 69 (already reported), clears the trip flag
-     * and returns home. Any other failure, and any network error, is only logged, and the screen
-     * stays as it is.
+     * and returns home. Code 6 opens the login; any other failure, and any network error, shows a
+     * toast, and the screen stays as it is.
      */
     private void confirmReport() {
 
@@ -236,16 +236,27 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
                                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(i);
                                     finish();
+                                } else if (message_id==6){
+                                    Toast.makeText(TripOrdersListActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
+                                    mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN",false);
+                                    Intent intent=new Intent(TripOrdersListActivity.this,LoginScreenActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                            | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
+                                    finish();
+                                } else {
+                                    Toast.makeText(TripOrdersListActivity.this, "Oops ! Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (JSONException e) {
-                            // JSON error
+                            Toast.makeText(TripOrdersListActivity.this, "Oops ! Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("respomcedrt",error.toString());
+                Toast.makeText(TripOrdersListActivity.this, "Oops ! Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -271,14 +282,12 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
     }
 
     /**
-     * Loads the trip's stops in server order. It clears the list and the completed index first, so
-     * a reload never mixes in rows from an earlier response.
+     * Loads the trip's stops in server order. Each successful response clears the list and the
+     * completed index first, so two loads in flight at once never list a stop twice.
      */
     private void getTripJourneyData() {
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        albumListItems.clear();
-        completedOrderLastPosition=-1;
 
         StringRequest strRequest = new StringRequest(Request.Method.POST, AllVariables.URL_List_All_Trip_Journey_Routes,
                 new com.android.volley.Response.Listener<String>() {
@@ -292,6 +301,8 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
                             if (jsonObject.getBoolean("success")){
                                 JSONObject extras=jsonObject.getJSONObject("extras");
                                 JSONArray Data=extras.getJSONArray("Data");
+                                albumListItems.clear();
+                                completedOrderLastPosition=-1;
                                 progressBar.setVisibility(View.GONE);
                                 if (Data.length()==0){
                                     recyclerView.setVisibility(View.GONE);
@@ -433,7 +444,10 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
                                 }
                             }
                         } catch (JSONException e) {
-                            // JSON error
+                            progressBar.setVisibility(View.GONE);
+                            layoutError.setVisibility(View.VISIBLE);
+                            txtErrorText.setText("Oops ! Something went wrong");
+                            imageViewRefresh.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {

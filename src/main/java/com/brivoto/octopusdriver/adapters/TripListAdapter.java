@@ -110,21 +110,25 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.MyView
         holder.txtDropsCount.setText(album.getNumberOfDrops());
         holder.txtPickupsCount.setText(album.getNumberOfPickups());
 
-        // Status codes are 1 active, 2 started, 3 completed, 4 reported. The button label is only
-        // set for 1 and 2.
+        // Status codes are 1 active, 2 started, 3 completed, 4 reported. The button is only
+        // shown, with its label, for 1 and 2.
         if (album.getTripStatusNumber()==1){
             holder.txtStatus.setText("Active");
             holder.buttonStart.setText("Start");
+            holder.buttonStart.setVisibility(View.VISIBLE);
             holder.imageViewTripCompleted.setVisibility(View.GONE);
         }else if (album.getTripStatusNumber()==2){
             holder.buttonStart.setText("Resume");
+            holder.buttonStart.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("Trip Started");
             holder.imageViewTripCompleted.setVisibility(View.GONE);
         }else if (album.getTripStatusNumber()==3){
             holder.imageViewTripCompleted.setVisibility(View.VISIBLE);
+            holder.buttonStart.setVisibility(View.GONE);
             holder.txtStatus.setText("Completed");
         }else if (album.getTripStatusNumber()==4){
             holder.imageViewTripCompleted.setVisibility(View.GONE);
+            holder.buttonStart.setVisibility(View.GONE);
             holder.txtStatus.setText("Trip Reported");
         }
 
@@ -208,10 +212,6 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.MyView
                 try {
                     jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
-                    // "extras" is read before "success" is checked, so a response without it
-                    // throws JSONException and neither branch runs, not even on success.
-                    JSONObject jsonObjectExtras = jsonResponse
-                            .getJSONObject("extras");
                     if (success == true) {
                         Toast.makeText(mContext,"Trip started",Toast.LENGTH_SHORT).show();
                         mAllsharedpreference.setShared_Booleen("IS_TRIP_STARTED",true);
@@ -221,8 +221,10 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.MyView
                         mContext.finish();
                     } else {
                         Log.v("responce", "erro4");
-                        int msg = Integer.parseInt(jsonObjectExtras
-                                .getString("msg"));
+                        JSONObject jsonObjectExtras = jsonResponse
+                                .getJSONObject("extras");
+                        // optInt, as the code is unused and "msg" may be a text message.
+                        int msg = jsonObjectExtras.optInt("msg");
                     }
 
                 } catch (JSONException e) {

@@ -208,10 +208,12 @@ public class TripOrdersListAdapter extends RecyclerView.Adapter<TripOrdersListAd
         } else if (album.getRoute_Action_Completed() != 0) {
             holder.layoutDistance.setVisibility(View.VISIBLE);
             holder.cardViewClick.setAlpha(0.4f);
+            holder.cardViewClick.setStrokeWidth(0);
             holder.imageViewOrderStatusIndicator.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_order_completed));
             holder.layoutButtons.setVisibility(View.GONE);
         } else {
             holder.cardViewClick.setAlpha(0.4f);
+            holder.cardViewClick.setStrokeWidth(0);
             holder.layoutDistance.setVisibility(View.VISIBLE);
             holder.imageViewOrderStatusIndicator.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_order_not_started));
             holder.layoutButtons.setVisibility(View.GONE);

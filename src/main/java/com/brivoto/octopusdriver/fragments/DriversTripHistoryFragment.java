@@ -161,13 +161,16 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         // listener below hides the spinner.
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        albumList.clear();
         String URL_FEED = AllVariables.URL_List_All_Trips_By_Date;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL_FEED, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());
+                // The driver may have left the screen before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -177,6 +180,9 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                         progressBar.setVisibility(View.GONE);
                         JSONObject res = jObj.getJSONObject("extras");
                         JSONArray jsonArray = res.getJSONArray("Data");
+                        // Cleared here, not when the request is sent, so two loads in flight
+                        // at once do not show their rows twice.
+                        albumList.clear();
                         // An empty "Data" array still counts as success. The list is hidden and
                         // the no-trips text shown, and the loop below runs zero times.
                         if (jsonArray.length() == 0) {
@@ -189,7 +195,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                         }
                         // Any key missing from an entry, or a non-numeric value for a getInt
                         // field, throws JSONException. That stops parsing for the rest of the
-                        // response.
+                        // response, and the rows read so far show with the error text.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             TripListPojo mTripListPojo = new TripListPojo();
                             // Each row starts with trip status false. Only the numeric status
@@ -248,7 +254,10 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                         }
                     }
                 } catch (JSONException e) {
-                    // JSON error
+                    mAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
+                    layoutError.setVisibility(View.VISIBLE);
+                    txtErrorText.setText("Oops ! Something went wrong");
                 }
 
             }
@@ -293,13 +302,16 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
         // The list stays hidden and the spinner shows until the listeners below run.
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        albumListHistory.clear();
         String URL_FEED = AllVariables.URL_Driver_Order_History;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL_FEED, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());
+                // The driver may have left the screen before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -309,6 +321,8 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                         progressBar.setVisibility(View.GONE);
                         JSONObject res = jObj.getJSONObject("extras");
                         JSONArray jsonArray = res.getJSONArray("Data");
+                        // Cleared here for the same reason as in getTripData.
+                        albumListHistory.clear();
                         // An empty "Data" array hides the list and shows the no-trips text. The
                         // loop below then adds nothing.
                         if (jsonArray.length() == 0) {
@@ -392,7 +406,10 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                         }
                     }
                 } catch (JSONException e) {
-                    // JSON error
+                    mAdapterTripHistory.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
+                    layoutError.setVisibility(View.VISIBLE);
+                    txtErrorText.setText("Oops ! Something went wrong");
                 }
 
             }
