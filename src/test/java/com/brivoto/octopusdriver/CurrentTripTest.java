@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.NetworkDispatcher;
 import com.brivoto.octopusdriver.activities.CheckDeliveryItemsActivity;
 import com.brivoto.octopusdriver.activities.HomeScreenActivity;
 import com.brivoto.octopusdriver.activities.NewInstantRequestActivity;
@@ -49,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,13 +196,7 @@ public class CurrentTripTest extends AppTestCase {
         Intent sign = waitForNextActivity(check);
         assertEquals(SignatureInvoiceActivity.class.getName(), sign.getComponent().getClassName());
 
-        SignatureInvoiceActivity signature = Robolectric.buildActivity(SignatureInvoiceActivity.class, sign).setup().get();
-        View pad = signature.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 30, 0));
-        signature.findViewById(R.id.buttonDone).performClick();
+        SignatureInvoiceActivity signature = sign(sign);
 
         assertEquals(HomeScreenActivity.class.getName(), waitForNextActivity(signature).getComponent().getClassName());
         assertEquals("You have dropped items Successfully", ShadowToast.getTextOfLatestToast());
@@ -207,6 +204,30 @@ public class CurrentTripTest extends AppTestCase {
         assertEquals(5, drop.Route_Status);
         assertTrue(state().images.containsKey(drop.ImageID));
         assertTrue(state().images.containsKey(drop.Item_ImageID));
+    }
+
+    @Test
+    public void aPickupRecordsTheBarcodeScannedForAnItem() throws IOException {
+        CheckDeliveryItemsActivity check = openItemCheck(0);
+        scanFirstItem(check, "PKG-77");
+        waitForNextActivity(confirmBothItemsWithAPhoto(check));
+        assertEquals("PKG-77", route(0).processed.get(0).Barcode_Number);
+        assertEquals("ON-5002", route(0).processed.get(1).Barcode_Number);
+    }
+
+    @Test
+    public void aDropSendsTheBarcodeScannedAtPickupAndItsUploadsStartNoQueue() throws IOException {
+        CheckDeliveryItemsActivity check = openItemCheck(2);
+        long dispatchers = volleyDispatchers();
+        synchronized (state()) {
+            route(0).processed.get(0).Barcode_Number = "PKG-77";
+        }
+        scanFirstItem(check, "PKG-77");
+        SignatureInvoiceActivity signature = sign(waitForNextActivity(confirmBothItemsWithAPhoto(check)));
+        assertEquals(HomeScreenActivity.class.getName(), waitForNextActivity(signature).getComponent().getClassName());
+        assertEquals("PKG-77", route(2).processed.get(0).Barcode_Number);
+        // The photo and the signature went through the app's queues: no dispatcher threads were added.
+        assertEquals(dispatchers, volleyDispatchers());
     }
 
     @Test
@@ -259,6 +280,29 @@ public class CurrentTripTest extends AppTestCase {
         row.findViewById(R.id.fabNavigation).performClick();
         assertEquals("http://maps.google.com/maps?saddr=12.97,77.59&daddr=12.9716,77.5946", shadowOf(home).getNextStartedActivity().getDataString());
         assertEquals(FloatingViewService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void overlayAllowedInItsSettingsStartsTheFloatingButton() {
+        ShadowSettings.setCanDrawOverlays(false);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        stopRow(home, 0, R.id.buttonRouteStart).findViewById(R.id.fabNavigation).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        // The settings screen answers RESULT_CANCELED whatever the user chose.
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(FloatingViewService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTripCancelledAfterAPauseIsAnnouncedOnce() {
+        ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        stopRow(controller.get(), 0, R.id.buttonRouteStart);
+        controller.pause().resume();
+        controller.get().sendBroadcast(new Intent("com.brivoto.octopusdriver.requeststatus").putExtra("type", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -343,7 +387,10 @@ public class CurrentTripTest extends AppTestCase {
     }
 
     private CheckDeliveryItemsActivity confirmBothItemsWithAPhoto(int stop) throws IOException {
-        CheckDeliveryItemsActivity check = openItemCheck(stop);
+        return confirmBothItemsWithAPhoto(openItemCheck(stop));
+    }
+
+    private CheckDeliveryItemsActivity confirmBothItemsWithAPhoto(CheckDeliveryItemsActivity check) throws IOException {
         tick(check, 0);
         tick(check, 1);
         check.findViewById(R.id.buttonConfirm).performClick();
@@ -358,6 +405,28 @@ public class CurrentTripTest extends AppTestCase {
 
     private static void tick(CheckDeliveryItemsActivity check, int index) {
         itemRow(check, index).findViewById(R.id.checkBox).performClick();
+    }
+
+    private void scanFirstItem(CheckDeliveryItemsActivity check, String barcode) {
+        itemRow(check, 0).findViewById(R.id.imageViewBarcode).performClick();
+        scan(check, barcode);
+        waitUntil("validated", () -> "Barcode Validated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The receiver's part: a stroke on the pad, then Done. */
+    private static SignatureInvoiceActivity sign(Intent intent) {
+        SignatureInvoiceActivity signature = Robolectric.buildActivity(SignatureInvoiceActivity.class, intent).setup().get();
+        View pad = signature.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 30, 0));
+        signature.findViewById(R.id.buttonDone).performClick();
+        return signature;
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The scanner's part: a decoded barcode handed to the screen's BarcodeCallback. */

@@ -46,7 +46,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivoto.octopusdriver.R;
 import com.brivoto.octopusdriver.adapters.AddItemsAdapter;
 import com.brivoto.octopusdriver.application.AppController;
@@ -650,7 +649,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
                         }
                     }
                 } catch (JSONException e) {
-
+                    mCommonMethods.showalert("Something went wrong please try again..", barcodeView);
                 }
 
             }
@@ -659,7 +658,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             public void onErrorResponse(VolleyError error) {
 
                 Log.v("respomcedrt", error.toString());
-
+                mCommonMethods.showalert("Something went wrong please try again..", barcodeView);
 
             }
         }){
@@ -748,7 +747,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
                         }
                     }
                 } catch (JSONException e) {
-
+                    mCommonMethods.showerror("Unknown error");
                 }
 
             }
@@ -757,7 +756,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             public void onErrorResponse(VolleyError error) {
 
                 Log.v("respomcedrt", error.toString());
-
+                mCommonMethods.showerror("Unknown error");
 
             }
         }){
@@ -773,10 +772,10 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
                 params.put("Item_ImageID", ImageId);
 
                 // Each selected order goes out as an indexed pair of OrderID and Barcode_Number
-                // keys.
+                // keys: the validated scan, or the order number for an item not scanned.
                 for (int i = 0; i < albumListSelected.size(); i++) {
                     params.put("Selected_Orders_Barcode_Array" + "[" + i + "]" + "[" + "OrderID" + "]", albumListSelected.get(i).getOrderId());
-                    params.put("Selected_Orders_Barcode_Array" + "[" + i + "]" + "[" + "Barcode_Number" + "]", albumListSelected.get(i).getOrder_Number());
+                    params.put("Selected_Orders_Barcode_Array" + "[" + i + "]" + "[" + "Barcode_Number" + "]", albumListSelected.get(i).isBarcodeScanned() ? albumListSelected.get(i).getItemBarcode() : albumListSelected.get(i).getOrder_Number());
                 }
                 return params;
             }
@@ -985,11 +984,11 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             }
         };
 
-        // One attempt with a 100-second timeout. Unlike the other requests, this one goes through
-        // a new default Volley queue and not the shared SSL stack.
+        // One attempt with a 100-second timeout, through the shared queue like the other requests.
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
         //adding the request to volley
-        Volley.newRequestQueue(this).add(volleyMultipartRequest);
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest,
+                "req_login", new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivoto.octopusdriver.R;
 import com.brivoto.octopusdriver.application.AppController;
 import com.brivoto.octopusdriver.application.ClientSSLSocketFactory;
@@ -197,6 +196,7 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mCommonmethods.showerror("Unknown error");
                         }
                     }
                 },
@@ -273,9 +273,8 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
         // The timeout is 100000 ms with zero retries and a backoff multiplier of 1.0, so the image
         // is sent at most once per tap.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
-        // This upload goes through a new Volley queue created for this call, not through
-        // AppController and ClientSSLSocketFactory like the other requests.
-        Volley.newRequestQueue(this).add(multipartRequest);
+        // This upload goes through AppController and ClientSSLSocketFactory like the other requests.
+        AppController.getInstance().addToRequestQueue(multipartRequest, "req_login", new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
     }
 
     private void confirmPickupDropOrder(String url) {
@@ -329,7 +328,7 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     pDialog.dismiss();
-
+                    mCommonmethods.showerror("Unknown error");
                 }
 
             }
@@ -339,6 +338,7 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.v("respomcedrt", error.toString());
                 pDialog.dismiss();
+                mCommonmethods.showerror("Unknown error");
             }
         }) {
 
@@ -353,10 +353,11 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
                 params.put("Item_ImageID", Item_ImageID);
                 // Items are sent as indexed form keys. For example, two items give
                 // Selected_Orders_Barcode_Array[0][OrderID], [0][Barcode_Number], [1][OrderID] and
-                // [1][Barcode_Number]. An empty list sends none of these keys.
+                // [1][Barcode_Number]. An empty list sends none of these keys. The barcode is the
+                // validated scan, or the order number for an item not scanned.
                 for (int i = 0; i < albumListSelected.size(); i++) {
                     params.put("Selected_Orders_Barcode_Array[" + i + "][OrderID]", albumListSelected.get(i).getOrderId());
-                    params.put("Selected_Orders_Barcode_Array[" + i + "][Barcode_Number]", albumListSelected.get(i).getOrder_Number());
+                    params.put("Selected_Orders_Barcode_Array[" + i + "][Barcode_Number]", albumListSelected.get(i).isBarcodeScanned() ? albumListSelected.get(i).getItemBarcode() : albumListSelected.get(i).getOrder_Number());
                 }
                 // ImageID is the result of the upload. Item_ImageID is the separate value passed
                 // in through the intent extras.

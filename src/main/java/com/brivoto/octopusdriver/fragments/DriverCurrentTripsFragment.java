@@ -2,7 +2,6 @@ package com.brivoto.octopusdriver.fragments;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -477,7 +476,9 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
 
                 } catch (JSONException e) {
                     // JSON error
-
+                    progressBar.setVisibility(View.GONE);
+                    layoutError.setVisibility(View.VISIBLE);
+                    txtErrorText.setText("Oops ! Something went wrong");
                 }
 
             }
@@ -1004,8 +1005,9 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CODE_DRAW_OVER_OTHER_APP_PERMISSION:
-                // Any result other than RESULT_OK closes the activity.
-                if (resultCode == Activity.RESULT_OK) {
+                // The settings screen returns no result, so the permission itself is checked;
+                // without it the activity closes.
+                if (Settings.canDrawOverlays(getContext())) {
                     initializeView();
                 } else {
                     Toast.makeText(getContext(), "Draw over other app permission not available. " +
@@ -1029,14 +1031,14 @@ public class DriverCurrentTripsFragment extends Fragment implements TripOrdersLi
     public void onResume() {
         super.onResume();
         if (receiver != null) {
-            // The receiver is registered on each resume and unregistered only in onDestroy.
+            // The receiver is registered on each resume and unregistered on each pause.
             getActivity().registerReceiver(receiver, filter);
         }
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         // The try block absorbs the exception unregisterReceiver throws when the receiver is not
         // registered.
         try {
