@@ -101,6 +101,7 @@ public class BackendServer {
     private final PubSub pubsub = new PubSub();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, Integer> authLevels = new HashMap<>();
+    private final Map<String, Object[]> nextAnswers = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** An endpoint computes the extras of a success, or throws Fail with an ApiMessages index. */
     interface Endpoint { JsonElement handle(Req r) throws Fail; }
@@ -223,6 +224,9 @@ public class BackendServer {
 
     public void setLatestVersion(double version) { synchronized (st) { st.settings.Latest_Version = version; } }
 
+    /** For tests: the next call of path gets this HTTP code and body instead of its answer (a failure, a malformed answer). */
+    public void answerNext(String path, int code, JsonElement body) { nextAnswers.put(path, new Object[]{code, body}); }
+
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
@@ -238,6 +242,8 @@ public class BackendServer {
             System.out.println(ex.getRequestMethod() + " " + path + " " + shown);
             if (path.startsWith("/v2/")) { pubsub.handle(ex, path, params); return; }
             if (path.equals("/upload/Upload_Image")) { upload(ex, type, body); return; }
+            Object[] given = nextAnswers.remove(path);
+            if (given != null) { send(ex, (Integer) given[0], (JsonElement) given[1]); return; }
             Endpoint e = endpoints.get(path);
             if (e == null) { send(ex, 404, obj("status", "404", "message", "Not found")); return; }
             JsonObject out;

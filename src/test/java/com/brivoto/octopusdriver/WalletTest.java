@@ -2,6 +2,7 @@ package com.brivoto.octopusdriver;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivoto.octopusdriver.activities.HomeScreenActivity;
 import com.brivoto.octopusdriver.activities.PayOrWithdrawActivity;
 import com.brivoto.octopusdriver.activities.WalletActivity;
+import com.brivoto.octopusdriver.fragments.WalletFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,7 +120,7 @@ public class WalletTest extends AppTestCase {
         State.BankAccount added = state().bankAccounts.get(1);
         assertEquals("Asha Rao", added.AccountHolderName);
         assertFalse(added.defaultAccount);
-        assertEquals("Asha Rao\nHDFC0001111\n60011112222\nEdit\nDelete\n", screenText(row(accounts, 1)).replaceFirst("^Select\n", ""));
+        assertEquals("Asha Rao\nHDFC Bank\n60011112222\nEdit\nDelete\n", screenText(row(accounts, 1)).replaceFirst("^Select\n", ""));
 
         row(accounts, 1).findViewById(R.id.txtedit).performClick();
         assertEquals("60011112222", ((EditText) screen.findViewById(R.id.editTextAccountNumber)).getText().toString());
@@ -185,6 +188,55 @@ public class WalletTest extends AppTestCase {
         assertEquals(com.brivoto.octopusdriver.activities.LoginScreenActivity.class.getName(),
                 waitForNextActivity(screen).getComponent().getClassName());
         assertFalse(prefs.getShared_Booleen("IS_ALREADY_LOGIN"));
+    }
+
+    @Test
+    public void withdrawShowsOnlyAboveTheMinimumAndTheColoursFollowTheBalance() {
+        loggedIn();
+        state().wallet.Available_Amount = -20;
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        waitUntil("balance", () -> screenText(wallet.findViewById(R.id.totalWalletAmount)).equals("₹-20.0\n"));
+        assertEquals(View.GONE, wallet.findViewById(R.id.btnWithdraw).getVisibility());
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.redGradientLayout).getVisibility());
+
+        // Above zero, below the minimum of 100.
+        state().wallet.Available_Amount = 50;
+        wallet.findViewById(R.id.btnPay).performClick();
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent, 1, null);
+        waitUntil("reloaded", () -> screenText(wallet.findViewById(R.id.totalWalletAmount)).equals("₹50.0\n"));
+        assertEquals(View.GONE, wallet.findViewById(R.id.btnWithdraw).getVisibility());
+        assertEquals(View.GONE, wallet.findViewById(R.id.redGradientLayout).getVisibility());
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.greenGradientLayout).getVisibility());
+    }
+
+    @Test
+    public void aLogPageThatFailsIsAskedForAgain() {
+        loggedIn();
+        state().wallet.logs.addAll(new ArrayList<>(state().wallet.logs));
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        final RecyclerView logs = wallet.findViewById(R.id.walletLogsRecyclerView);
+        waitForRows(logs, 30);
+        backend.answerNext("/driver/Driver_Fetch_Complete_Wallet_Logs_with_Filter", 500, new JsonObject());
+        logs.scrollBy(0, 100000);
+        waitUntil("page failed", () -> wallet.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        logs.scrollBy(0, -50);
+        logs.scrollBy(0, 100);
+        waitUntil("a page", () -> logs.getAdapter().getItemCount() > 30);
+        assertEquals(60, logs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheWalletTabBeforeItsBalanceComesIsNoCrash() {
+        loggedIn();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(5, false);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WalletFragment) {
+                home.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            }
+        }
+        final long left = System.currentTimeMillis();
+        waitUntil("answers", () -> System.currentTimeMillis() - left > 2000);
     }
 
     private void waitForRows(final RecyclerView list, final int rows) {

@@ -49,8 +49,8 @@ public class WalletActivity extends AppCompatActivity {
     LinearLayout totalAmountLayout, amountDetailsLayout;
     RecyclerView walletLogsRecyclerView;
     /**
-     * Offset of the next log page sent as "skip". It grows by 30 per page and is reset to 0 on
-     * refresh.
+     * Offset of the next log page sent as "skip". It grows by 30 per page, goes back by 30 when
+     * that page fails, and is reset to 0 on refresh.
      */
     int skipValue = 0;
     /**
@@ -248,13 +248,13 @@ public class WalletActivity extends AppCompatActivity {
                         // here is not caught by the JSONException handler below.
                         double minWalletValue = Double.parseDouble(mAllsharedPreference.getShared_String("Minimum_Withdraw_Transaction_Amount"));
 
-                        // Three bands: negative is red, above the minimum is green with Withdraw,
-                        // exactly zero is green without Withdraw. With a minimum of 500, a balance
-                        // of 300 matches none of them and leaves the colours and Withdraw
-                        // visibility unchanged.
+                        // Three bands: negative is red without Withdraw, above the minimum is
+                        // green with Withdraw, and from zero up to the minimum is green without
+                        // Withdraw.
                         if (stgAmount < 0){
                             txttotalAvailableAmount.setBackgroundColor(getResources().getColor(R.color.red));
                             totalWalletAmount.setTextColor(getResources().getColor(R.color.red));
+                            btnWithdraw.setVisibility(View.GONE);
 
                             redGradientLayout.setVisibility(View.VISIBLE);
                             greenGradientLayout.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class WalletActivity extends AppCompatActivity {
 
                             redGradientLayout.setVisibility(View.GONE);
                             greenGradientLayout.setVisibility(View.VISIBLE);
-                        }else if(totalAmount.doubleValue() == 0.0){
+                        }else{
                             txttotalAvailableAmount.setBackgroundColor(getResources().getColor(R.color.grassy_green));
                             totalWalletAmount.setTextColor(getResources().getColor(R.color.grassy_green));
 
@@ -305,10 +305,10 @@ public class WalletActivity extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors leave the screen unchanged with no message.
+            // Network errors leave the screen unchanged and say so.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mCommonMethods.showalert("Oops ! Something went wrong");
 
             }
         }) {
@@ -391,10 +391,10 @@ public class WalletActivity extends AppCompatActivity {
                                 pojo.setServiceType(Data2.getString("Service_Type"));
                                 pojo.setOrderNumber(Data2.getString("Main_Order_Number"));
                             }else{
-                                if(Data.has("ALL_ORDERS_DATA")){
+                                if(Data.has("ALL_ORDERS_DATA") && Data.getJSONArray("ALL_ORDERS_DATA").length() > 0){
                                     JSONArray orderNumberJarray = Data.getJSONArray("ALL_ORDERS_DATA");
-                                    // Only the first order's number is used. An empty array throws
-                                    // JSONException, which ends parsing of the rest of the page.
+                                    // Only the first order's number is used. An empty array gives no
+                                    // order link.
                                     JSONObject orderNumberJobj = orderNumberJarray.getJSONObject(0);
                                     pojo.setOrderNumber(orderNumberJobj.getString("Main_Order_Number"));
                                     pojo.setOrderNumberAvailable(true);
@@ -423,7 +423,9 @@ public class WalletActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     Log.v("responcedf", e.toString());
-
+                    // Rows read before the bad entry stay, and the rest of the page is reported.
+                    mAdapter.notifyDataSetChanged();
+                    mCommonMethods.showalert("Oops ! Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
@@ -431,7 +433,9 @@ public class WalletActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressbar.setVisibility(View.GONE);
                 loading = true;
-
+                // The scroll listener advanced the offset for this page; step back so it is asked
+                // for again.
+                if (skipValue > 0) skipValue = skipValue - 30;
             }
         }) {
             @Override

@@ -68,8 +68,7 @@ public class ChooseBankAccountAdapter extends RecyclerView.Adapter<ChooseBankAcc
         this.position = holder.getAdapterPosition();
         mAllsharedpreference = new Allsharedpreference(mContext);
         final BankDetailsPojo album = albumList.get(holder.getAdapterPosition());
-        // The bank-name view is filled from getBankIfscCode().
-        holder.txtBankName.setText(album.getBankIfscCode());
+        holder.txtBankName.setText(album.getBankName());
         holder.txtAccountHolderName.setText(album.getAccountHolderName());
         holder.txtAccountNumber.setText(album.getAccountNumber());
         holder.txtedit.setOnClickListener(new View.OnClickListener() {

@@ -238,6 +238,8 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                // The screen was left before the answer came: nothing to show it on.
+                if (getActivity() == null) return;
 
                 Log.v("doctorslist", "Roles Response: " + response);
                 try {
@@ -306,7 +308,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) mCommonMethods.showalert("Oops ! Something went wrong");
             }
         }) {
             @Override
@@ -427,6 +429,9 @@ public class WalletFragment extends Fragment {
                 } catch (JSONException e) {
 
                     Log.v("responcedf", e.toString());
+                    // Rows read before the bad entry stay, and the rest of the page is reported.
+                    mAdapter.notifyDataSetChanged();
+                    mCommonMethods.showalert("Oops ! Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
@@ -436,7 +441,9 @@ public class WalletFragment extends Fragment {
 
                 progressbar.setVisibility(View.GONE);
                 loading = true;
-
+                // The scroll listener advanced the offset for this page; step back so it is asked
+                // for again.
+                if (skipValue > 0) skipValue = skipValue - 30;
             }
         }) {
             @Override
