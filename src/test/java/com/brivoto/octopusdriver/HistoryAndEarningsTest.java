@@ -22,6 +22,7 @@ import com.brivoto.octopusdriver.fragments.ProfileFragment;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,6 +123,29 @@ public class HistoryAndEarningsTest extends AppTestCase {
         assertEquals(from.format(DAY) + " - " + to.format(DAY), text(tab, R.id.txtSalaryDate));
         assertEquals("Rs. 1470.00", text(tab, R.id.txtCollectionAmount));
         assertEquals("Rs. 1380.00", text(tab, R.id.txtBalanceAmount));
+    }
+
+    @Test
+    public void aMalformedPastListSaysSo() {
+        backend.answerNext("/driver/Fetch_All_Past_Salary_Information", 200, new JsonObject());
+        View tab = openTab(EARNINGS, ProfileFragment.class);
+        waitUntil("error shown", () -> tab.findViewById(R.id.layoutError).isShown());
+        assertEquals(View.GONE, tab.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void leavingTheEarningsTabsBeforeAnExpiredSessionsAnswerIsNoCrash() {
+        loggedIn();
+        prefs.setShared_String("SessionID", "an-old-session");
+        home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(EARNINGS, false);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment || f instanceof MonthlyEarningsFragment) {
+                home.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            }
+        }
+        final long left = System.currentTimeMillis();
+        waitUntil("answers", () -> System.currentTimeMillis() - left > 2000);
     }
 
     @Test

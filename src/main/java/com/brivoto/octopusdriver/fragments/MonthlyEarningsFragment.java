@@ -187,8 +187,8 @@ public class MonthlyEarningsFragment extends Fragment {
      <!-- Loads the earnings summary for the selected date range    -->
      <!-----------------------------------------------------------------------------!>*/
     private void getTodaysSalaryData() {
-        // The card stays hidden while loading; the success, failure and network-error paths below
-        // each show it again.
+        // The card stays hidden while loading; the success, failure, malformed and network-error
+        // paths below each show it again (a reply for an older range leaves that to the newer one).
         progressBar.setVisibility(View.VISIBLE);
         cardViewClick.setVisibility(View.GONE);
 
@@ -196,6 +196,8 @@ public class MonthlyEarningsFragment extends Fragment {
 
         // Tag used to cancel the request
         String tag_string_req = "req_login";
+        // The range this request asks for; a reply for an older range is dropped.
+        final String range = strFromDate + " - " + strToDate;
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -203,6 +205,8 @@ public class MonthlyEarningsFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                // The tab was left before the answer came, or a newer range was picked since.
+                if (getActivity() == null || !range.equals(strFromDate + " - " + strToDate)) return;
                 Log.v("responced", "Login Response: " + response.toString());
 
                 try {
@@ -220,9 +224,8 @@ public class MonthlyEarningsFragment extends Fragment {
                         JSONObject data = extras.getJSONObject("Data");
 
 
-                        // Reads the range fields when the response arrives, not when the request
-                        // was sent, so a pick made while loading is shown with these figures.
-                        txtSalaryDate.setText(strFromDate + " - " + strToDate);
+                        // The range that these figures are for.
+                        txtSalaryDate.setText(range);
                         // Amounts are shown as the server's strings with a "Rs. " prefix, with no
                         // local number formatting.
                         txtEarningAmount.setText("Rs. "+data.getString("Total_Earned_Amount"));
@@ -260,6 +263,9 @@ public class MonthlyEarningsFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
+                    progressBar.setVisibility(View.GONE);
+                    cardViewClick.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Oops ! Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

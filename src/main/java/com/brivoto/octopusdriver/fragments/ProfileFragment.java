@@ -137,6 +137,8 @@ public class ProfileFragment extends Fragment {
                 AllVariables.URL_Fetch_Todays_Salary_Information, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The tab was left before the answer came: nothing to show it on.
+                if (getActivity() == null) return;
                 Log.v("responced", "Login Response: " + response.toString());
 
                 try {
@@ -190,7 +192,9 @@ public class ProfileFragment extends Fragment {
 
 
                 } catch (JSONException e) {
-
+                    progressBar.setVisibility(View.GONE);
+                    layoutError.setVisibility(View.VISIBLE);
+                    txtErrorText.setText("Oops ! Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,6 +249,8 @@ public class ProfileFragment extends Fragment {
                 AllVariables.URL_Fetch_All_Past_Salary_Information, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The tab was left before the answer came: nothing to show it on.
+                if (getActivity() == null) return;
                 Log.v("responced", "Login Response: " + response.toString());
 
                 try {
@@ -309,7 +315,9 @@ public class ProfileFragment extends Fragment {
 
 
                 } catch (JSONException e) {
-
+                    progressBar.setVisibility(View.GONE);
+                    layoutError.setVisibility(View.VISIBLE);
+                    txtErrorText.setText("Oops ! Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
