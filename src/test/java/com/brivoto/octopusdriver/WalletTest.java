@@ -126,7 +126,9 @@ public class WalletTest extends AppTestCase {
         assertEquals("60011112222", ((EditText) screen.findViewById(R.id.editTextAccountNumber)).getText().toString());
         ((EditText) screen.findViewById(R.id.editTextAccountHolderName)).setText("Asha R. Rao");
         screen.findViewById(R.id.btnSaveAccount).performClick();
-        waitUntil("edited", () -> "Asha R. Rao".equals(added.AccountHolderName));
+        // The replacement changes its state before the app has the answer: wait for both.
+        waitUntil("edited", () -> "Asha R. Rao".equals(added.AccountHolderName)
+                && screen.findViewById(R.id.layoutAccountForm).getVisibility() == View.GONE);
         assertEquals(2, state().bankAccounts.size());
         assertEquals(View.GONE, screen.findViewById(R.id.layoutAccountForm).getVisibility());
 
