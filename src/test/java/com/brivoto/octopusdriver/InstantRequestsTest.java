@@ -3,11 +3,13 @@ package com.brivoto.octopusdriver;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +37,7 @@ import java.util.Collections;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +217,90 @@ public class InstantRequestsTest extends AppTestCase {
         assertEquals(1, request(1).Instant_Order_Request_Status);
     }
 
+    @Test
+    public void aPickupStopShowsItsPickupContactInTheDetails() {
+        loggedIn();
+        request(0).Sub_Trip_Type = 3;
+        NewInstantRequestActivity screen = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
+        waitForRows((RecyclerView) screen.findViewById(R.id.recyclerView), 2);
+        Fragment sheet = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+        String text = screenText(sheet.getView());
+        assertTrue(text, text.startsWith("45 Brigade Road, Bengaluru\nAnita Rao\n12 MG Road, Bengaluru\nSharma Stores\n"));
+    }
+
+    @Test
+    public void twoReloadsAtOnceListEachRequestOnce() {
+        loggedIn();
+        NewInstantRequestActivity screen = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        RecyclerView jobs = newJobs(home).getView().findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        waitForRows(jobs, 2);
+        int answers = listAnswers();
+        // Both screens send a reload for each message before either answer arrives.
+        screen.sendBroadcast(new Intent("com.brivoto.octopusdriver.refreshorders").putExtra("type", "2"));
+        screen.sendBroadcast(new Intent("com.brivoto.octopusdriver.refreshorders").putExtra("type", "2"));
+        waitUntil("four answers", () -> listAnswers() == answers + 4);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, jobs.getAdapter().getItemCount());
+
+        // A request the customer confirmed loses the label its row had.
+        request(0).Instant_Order_Request_Status = 3;
+        screen.sendBroadcast(new Intent("com.brivoto.octopusdriver.refreshorders").putExtra("type", "2"));
+        waitUntil("confirmed row", () -> jobs.getChildAt(0).findViewById(R.id.buttonStart).getVisibility() == View.GONE);
+        assertFalse(screenText(jobs.getChildAt(0)).contains("Active"));
+    }
+
+    @Test
+    public void aListThatCannotBeReadSaysSoOnBothScreens() {
+        loggedIn();
+        request(1).Total_Duration_Minutes = null;
+        NewInstantRequestActivity screen = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        View jobs = newJobs(home).getView();
+        waitUntil("errors shown", () -> screenText(screen.findViewById(R.id.layoutError)).equals("Oops ! Something went wrong\n")
+                && screenText(jobs.findViewById(R.id.layoutError)).equals("Oops ! Something went wrong\n"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, jobs.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsCountingDown() {
+        loggedIn();
+        NewInstantRequestActivity screen = Robolectric.buildActivity(NewInstantRequestActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        int window = state().settings.INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(window / 2));
+        // The screen refreshes its rows this way after a reject or an accept.
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int seconds = Integer.parseInt(((TextView) list.getChildAt(0).findViewById(R.id.txtSecondsProgress)).getText().toString());
+        assertTrue(String.valueOf(seconds), seconds < window / 2);
+    }
+
+    @Test
+    public void anAcceptAnsweredAfterTheSheetClosedStillStopsTheRing() {
+        loggedIn();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.sendBroadcast(new Intent("com.brivoto.octopusdriver.requeststatus").putExtra("type", 1)
+                .putExtra("Data", "[" + new Gson().toJson(request(0)) + "]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("InstantRequest");
+        RecyclerView list = sheet.getView().findViewById(R.id.recyclerView);
+        waitForRows(list, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(home, RingtonePlayingService.class);
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        list.getChildAt(0).findViewById(R.id.buttonAccept).performClick();
+        sheet.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitUntil("ring stopped", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        assertEquals(2, request(0).Instant_Order_Request_Status);
+    }
+
     /** Shows a request the way the real-time link hands it to Home, accepts it, and returns the sheet's banner. */
     private String acceptInSheet(HomeScreenActivity home, String data) {
         home.sendBroadcast(new Intent("com.brivoto.octopusdriver.requeststatus").putExtra("type", 1).putExtra("Data", data));
@@ -248,6 +335,17 @@ public class InstantRequestsTest extends AppTestCase {
             }
             return false;
         });
+    }
+
+    /** How many answers to the request list the screens have received. */
+    private int listAnswers() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("responced")) {
+            if (item.msg.contains("Order_Input_Information")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void waitForRows(RecyclerView list, int count) {

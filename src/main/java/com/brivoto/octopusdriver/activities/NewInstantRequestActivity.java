@@ -168,16 +168,17 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
         // below decides what becomes visible again.
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        // The adapter was given this same list object in init(), so the list is cleared and
-        // refilled in place. Assigning a new list to the field would leave the adapter reading the
-        // old one.
-        albumListItems.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AllVariables.URL_List_All_Instant_Order_Request, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());
+                // The adapter was given this same list object in init(), so the list is cleared
+                // and refilled in place. Assigning a new list to the field would leave the adapter
+                // reading the old one. It is cleared when a response arrives, not when the request
+                // is sent, so two overlapping reloads do not both append to it.
+                albumListItems.clear();
 
                 try {
                     JSONObject jsnobject = new JSONObject(response);
@@ -288,6 +289,9 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                     }
 
                 } catch (JSONException e) {
+                    progressBar.setVisibility(View.GONE);
+                    layoutError.setVisibility(View.VISIBLE);
+                    txtErrorText.setText("Oops ! Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
@@ -518,7 +522,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                         getNewRequestTripData();
                         pDialog.hide();
                     } else {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.v("responce", "erro4");
                         JSONObject jsonErrors = jsnobject.getJSONObject("extras");
                         String errorMesage = jsonErrors.getString("msg");
@@ -532,6 +536,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                             case 6:
                                 Toast.makeText(NewInstantRequestActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(NewInstantRequestActivity.this, LoginScreenActivity.class);
+                                mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);

@@ -163,9 +163,9 @@ public class NewOrderDeatailsActivity extends AppCompatActivity {
                         // RESULT_OK tells the caller the trip has started.
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     } else {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.v("responce", "erro4");
                         JSONObject jsonObject1 = jObj.getJSONObject("extras");
                         String message = jsonObject1.getString("msg");
@@ -178,6 +178,7 @@ public class NewOrderDeatailsActivity extends AppCompatActivity {
                         } else if (code == 6) {
                             Toast.makeText(NewOrderDeatailsActivity.this, "Session Expired", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(NewOrderDeatailsActivity.this, LoginScreenActivity.class);
+                            mAllsharedpreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             // Clears the back stack so the driver cannot return here after being
                             // sent to log in again.
                             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -73,8 +73,7 @@ public class InstantTripOrderDetailsAdapter extends RecyclerView.Adapter<Instant
             }else if (album.getSub_Trip_Type() == 3){
                 holder.imageViewIndicator.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pickup_point));
                 holder.txtLocation.setText(album.getpAddress());
-                // The contact name is read with getdName() in all three branches.
-                holder.txtContactName.setText(album.getdName());
+                holder.txtContactName.setText(album.getpName());
         }
     }
     @Override

@@ -106,8 +106,8 @@ public class NewOrderRequestAdapter extends RecyclerView.Adapter<NewOrderRequest
             holder.txtPickupsCount.setText("1");
         }
 
-        // Status 1 offers Accept and status 2 offers Resume. Status 3 hides the button but leaves
-        // the status text from whatever row last used this holder.
+        // Status 1 offers Accept and status 2 offers Resume. Status 3 hides the button and clears
+        // the status text that a recycled holder may still show.
         if (album.getInstant_Order_Request_Status() == 1) {
             holder.buttonStart.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("Active");
@@ -118,6 +118,7 @@ public class NewOrderRequestAdapter extends RecyclerView.Adapter<NewOrderRequest
             holder.txtStatus.setText("In Active");
         } else if (album.getInstant_Order_Request_Status() == 3) {
             holder.buttonStart.setVisibility(View.GONE);
+            holder.txtStatus.setText("");
         }
 
         holder.txtTripId.setText(album.getPriceQuoteID());

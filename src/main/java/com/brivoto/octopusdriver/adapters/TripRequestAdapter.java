@@ -47,6 +47,7 @@ public class TripRequestAdapter extends RecyclerView.Adapter<TripRequestAdapter.
         RelativeLayout layoutAcceptance;
         Button buttonAccept, buttonReject;
         ProgressBar progressBarToday;
+        MyCountDownTimer myCountDownTimer;
 
         public MyViewHolder(View view) {
             super(view);
@@ -132,16 +133,26 @@ public class TripRequestAdapter extends RecyclerView.Adapter<TripRequestAdapter.
             holder.txtServiceType.setText("MPSD");
         }
         holder.txtTotalDistance.setText(album.getTotal_Distance() + " Kms");
+        // A holder counts down for one request at a time: rebound to the same request it keeps
+        // that countdown, rebound to another one it stops the old countdown.
+        if (holder.myCountDownTimer != null && holder.myCountDownTimer.album != album) {
+            holder.myCountDownTimer.cancel();
+            holder.myCountDownTimer = null;
+        }
         // Only an unanswered request gets a countdown and the accept/reject handlers.
         if (album.getInstant_Order_Request_Status() == 1) {
-            // Progress is counted in seconds. Progress and max both equal the full window, so the
-            // bar starts full: a 30-second window gives max 30 and progress 30.
-            holder.progressBarToday.setProgress(INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST);
-            holder.progressBarToday.setMax(INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST);
-            // CountDownTimer takes milliseconds, so a 30-second window becomes 30000 ms with one
-            // tick every 1000 ms.
-            final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST * 1000, 1000, holder.progressBarToday, holder.txtSecondsProgress, album);
-            myCountDownTimer.start();
+            if (holder.myCountDownTimer == null) {
+                // Progress is counted in seconds. Max and progress both equal the full window, so
+                // the bar starts full: a 30-second window gives max 30 and progress 30.
+                holder.progressBarToday.setMax(INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST);
+                holder.progressBarToday.setProgress(INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST);
+                holder.txtSecondsProgress.setVisibility(View.VISIBLE);
+                // CountDownTimer takes milliseconds, so a 30-second window becomes 30000 ms with
+                // one tick every 1000 ms.
+                holder.myCountDownTimer = new MyCountDownTimer(INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST * 1000, 1000, holder.progressBarToday, holder.txtSecondsProgress, album);
+                holder.myCountDownTimer.start();
+            }
+            final MyCountDownTimer myCountDownTimer = holder.myCountDownTimer;
 
             holder.buttonAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -158,7 +169,8 @@ public class TripRequestAdapter extends RecyclerView.Adapter<TripRequestAdapter.
             holder.buttonReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the listener is told. The row is not removed here.
+                    // The countdown stops and the listener is told. The row is not removed here.
+                    myCountDownTimer.cancel();
                     onTripRequestAction.onTripReject(album);
                 }
             });

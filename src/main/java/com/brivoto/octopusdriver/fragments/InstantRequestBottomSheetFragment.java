@@ -1,5 +1,6 @@
 package com.brivoto.octopusdriver.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -432,9 +433,10 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
                         boolean isServiceRunning = isMyServiceRunning(RingtonePlayingService.class);
                         if(isServiceRunning) {
                             // The service is stopped only if it was found running, so no stop
-                            // intent is sent otherwise.
-                            Intent mRingtonfragmenteIntent = new Intent(getActivity(), RingtonePlayingService.class);
-                            getActivity().stopService(mRingtonfragmenteIntent);
+                            // intent is sent otherwise. mContext stays set when the sheet was
+                            // dismissed before this answer arrived; getActivity() is null then.
+                            Intent mRingtonfragmenteIntent = new Intent(mContext, RingtonePlayingService.class);
+                            mContext.stopService(mRingtonfragmenteIntent);
                         }
                         album.setInstant_Order_Request_Status(2);
                         mAdapter.notifyDataSetChanged();
@@ -463,14 +465,15 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
                         }
                         else if(message == 6)
                         {
-                            Toast.makeText(getActivity(), "Session Expired", Toast.LENGTH_SHORT).show();
-                            Intent mIntent = new Intent(getActivity(), LoginScreenActivity.class);
+                            Toast.makeText(mContext, "Session Expired", Toast.LENGTH_SHORT).show();
+                            Intent mIntent = new Intent(mContext, LoginScreenActivity.class);
+                            mAllsharedPreference.setShared_Booleen("IS_ALREADY_LOGIN", false);
                             // CLEAR_TASK together with CLEAR_TOP leaves the login screen as the
                             // only activity in the new task. The current activity is then finished
                             // as well.
                             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(mIntent);
-                            getActivity().finish();
+                            mContext.startActivity(mIntent);
+                            ((Activity) mContext).finish();
                         }
 
                     }
@@ -541,7 +544,7 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
      * on how many running services are checked.
      */
     private boolean isMyServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;

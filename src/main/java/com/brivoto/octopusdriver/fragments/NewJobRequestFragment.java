@@ -161,8 +161,6 @@ public class NewJobRequestFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // Tag used to cancel the request
         String tag_string_req = "req_login";
-        // Emptied before the request is sent, so a reload never appends to earlier results.
-        albumList.clear();
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -171,6 +169,9 @@ public class NewJobRequestFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 Log.v("responced", "Login Response: " + response.toString());
+                // Emptied when a response arrives, so a reload never appends to earlier results,
+                // even when another reload was sent before this one answered.
+                albumList.clear();
 
                 try {
                     JSONObject object = new JSONObject(response);
@@ -289,6 +290,9 @@ public class NewJobRequestFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
+                    progressBar.setVisibility(View.GONE);
+                    layoutError.setVisibility(View.VISIBLE);
+                    txtErrorText.setText("Oops ! Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
