@@ -152,9 +152,9 @@ public class NewOrderDeatailsActivity extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     // A missing "success" key throws JSONException, which only hides the dialog.
-                    boolean def = jObj.getBoolean("success");
+                    boolean success = jObj.getBoolean("success");
 
-                    if (def) {
+                    if (success) {
                         // Success also needs an "extras" object. Without it the catch runs, so no
                         // result is set and the screen stays open.
                         jObj.getJSONObject("extras");

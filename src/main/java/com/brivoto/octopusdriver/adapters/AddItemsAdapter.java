@@ -154,10 +154,10 @@ public class AddItemsAdapter extends RecyclerView.Adapter<AddItemsAdapter.MyView
         return albumList.size();
     }
     /**
-     * onItemChecked receives the selected-item count despite its parameter name.
+     * onItemChecked receives the selected-item count.
      */
     public interface ItemCheckedListener {
-        void onItemChecked(int position);
+        void onItemChecked(int itemCount);
         void onBarcodeClicked(ItemPojo album);
     }
 }

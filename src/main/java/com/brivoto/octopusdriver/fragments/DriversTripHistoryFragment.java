@@ -276,13 +276,13 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters
-                Map<String, String> rey = new HashMap<>();
-                rey.put("ApiKey", mAllsharedPreference.getShared_String("API_KEY"));
-                rey.put("DriverID", mAllsharedPreference.getShared_String("DriverID"));
-                rey.put("SessionID", mAllsharedPreference.getShared_String("SessionID"));
-                rey.put("Date", mSelectedDate);
+                Map<String, String> params = new HashMap<>();
+                params.put("ApiKey", mAllsharedPreference.getShared_String("API_KEY"));
+                params.put("DriverID", mAllsharedPreference.getShared_String("DriverID"));
+                params.put("SessionID", mAllsharedPreference.getShared_String("SessionID"));
+                params.put("Date", mSelectedDate);
 
-                return rey;
+                return params;
             }
 
         };
@@ -428,17 +428,17 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters
-                Map<String, String> rey = new HashMap<>();
-                rey.put("ApiKey", mAllsharedPreference.getShared_String("API_KEY"));
-                rey.put("DriverID", mAllsharedPreference.getShared_String("DriverID"));
-                rey.put("SessionID", mAllsharedPreference.getShared_String("SessionID"));
+                Map<String, String> params = new HashMap<>();
+                params.put("ApiKey", mAllsharedPreference.getShared_String("API_KEY"));
+                params.put("DriverID", mAllsharedPreference.getShared_String("DriverID"));
+                params.put("SessionID", mAllsharedPreference.getShared_String("SessionID"));
                 // Asks for the first page only: skip 0, limit 15, so at most 15 entries. No later
                 // page is requested from this class.
-                rey.put("skip", "0");
-                rey.put("limit", "15");
+                params.put("skip", "0");
+                params.put("limit", "15");
 
 
-                return rey;
+                return params;
             }
 
         };

@@ -435,8 +435,8 @@ public class InstantRequestBottomSheetFragment extends BottomSheetDialogFragment
                             // The service is stopped only if it was found running, so no stop
                             // intent is sent otherwise. mContext stays set when the sheet was
                             // dismissed before this answer arrived; getActivity() is null then.
-                            Intent mRingtonfragmenteIntent = new Intent(mContext, RingtonePlayingService.class);
-                            mContext.stopService(mRingtonfragmenteIntent);
+                            Intent mRingtoneIntent = new Intent(mContext, RingtonePlayingService.class);
+                            mContext.stopService(mRingtoneIntent);
                         }
                         album.setInstant_Order_Request_Status(2);
                         mAdapter.notifyDataSetChanged();
