@@ -27,6 +27,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -111,9 +112,8 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
     String CustomerPhoneNumber;
     int SelectedItemSize = 0, Route_Action_Next = 0, Service_Type = 0;
     /**
-     * This has the same value as the literal 123 in onBarcodeClicked and
-     * onRequestPermissionsResult, so scan and photo permission results both go through the same
-     * branch there.
+     * Scan and photo permission requests both use this code, so their results go through the same
+     * branch of onRequestPermissionsResult.
      */
     private final int REQUEST_CODE_CAMERA = 123;
     File photoFile;
@@ -298,7 +298,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         album = item;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             myPermissionConstantsArrayList.add(PermissionsChecker.MyPermissionConstants.PERMISSION_CAMERA);
-            if (PermissionsChecker.checkPermission(CheckDeliveryItemsActivity.this, myPermissionConstantsArrayList, 123)) {
+            if (PermissionsChecker.checkPermission(CheckDeliveryItemsActivity.this, myPermissionConstantsArrayList, REQUEST_CODE_CAMERA)) {
                 startScan();
             }
         } else {
@@ -311,7 +311,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         // Only the first permission's result is checked. When it is denied and the system will no
         // longer show a rationale, PermissionsChecker's denial dialog is shown. A grant does not
         // restart the scan or camera here, so the driver has to tap again.
-        if (requestCode == 123) {
+        if (requestCode == REQUEST_CODE_CAMERA) {
 
             if (grantResults.length > 0 && permissions.length > 0) {
 
@@ -415,7 +415,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         // 500,000 ms means one attempt that may wait about 8 minutes 20 seconds. A retry count of
         // 0 means Volley never resends.
         int socketTimeout = 500000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
 
         // Uses the shared AppController queue with the tag "req_login" and a HurlStack built on
@@ -435,8 +435,8 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         // The amount is shown as a whole number prefixed with "Rs."
         txtPaymentPrice.setText("Rs. " + String.valueOf(totalFinalDeliveryPrice));
         alertDialog = dialogBuilder.create();
-        // 17 is Gravity.CENTER, so the dialog window sits in the middle of the screen.
-        alertDialog.getWindow().setGravity(17);
+        // The dialog window sits in the middle of the screen.
+        alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.show();
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +460,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         dialogBuilder.setView(layoutView);
         txtPhoneNumber.setText(CustomerPhoneNumber);
         alertDialog = dialogBuilder.create();
-        alertDialog.getWindow().setGravity(17);
+        alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.show();
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -590,7 +590,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             }
         };
         int socketTimeout = 500000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
 
         AppController.getInstance().addToRequestQueue(strReq,
@@ -677,7 +677,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             }
         };
         int socketTimeout = 500000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
 
         AppController.getInstance().addToRequestQueue(strReq,
@@ -781,7 +781,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             }
         };
         int socketTimeout = 500000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
 
         AppController.getInstance().addToRequestQueue(strReq,
@@ -821,7 +821,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
             if (photoFile != null) {
                 // Below API 24 a file URI is passed directly. From API 24 a content URI is needed,
                 // and its authority must match the FileProvider declared for the app.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 } else {
                     Uri photoURI = FileProvider.getUriForFile(this, "com.brivoto.octopusdriver.provider", new File(photoFile.getPath()));
@@ -985,7 +985,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         };
 
         // One attempt with a 100-second timeout, through the shared queue like the other requests.
-        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //adding the request to volley
         AppController.getInstance().addToRequestQueue(volleyMultipartRequest,
                 "req_login", new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));

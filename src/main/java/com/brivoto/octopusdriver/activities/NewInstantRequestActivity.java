@@ -407,7 +407,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
     private void sendLocation() {
         // Below API 23 location permission is granted at install time, so updates start without
         // asking.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Check if the location permission is granted
             int ReadPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -437,7 +437,7 @@ public class NewInstantRequestActivity extends AppCompatActivity implements Trip
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The permission is checked again before starting updates. A missing grant asks once
             // more.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // Check if the location permission is granted
                 int ReadPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 

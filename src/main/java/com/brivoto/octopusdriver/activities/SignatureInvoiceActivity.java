@@ -272,7 +272,7 @@ public class SignatureInvoiceActivity extends AppCompatActivity {
         };
         // The timeout is 100000 ms with zero retries and a backoff multiplier of 1.0, so the image
         // is sent at most once per tap.
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This upload goes through AppController and ClientSSLSocketFactory like the other requests.
         AppController.getInstance().addToRequestQueue(multipartRequest, "req_login", new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext())));
     }

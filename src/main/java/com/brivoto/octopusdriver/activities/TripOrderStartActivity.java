@@ -388,7 +388,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Below API 23, location permission is granted at install, so there is no runtime request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             buildGoogleApiClient();
             mMap.setMyLocationEnabled(true);
         } else {
@@ -449,7 +449,7 @@ public class TripOrderStartActivity extends AppCompatActivity implements OnMapRe
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The permission is checked again before use. If it is still missing, the request is
             // repeated instead of enabling the location layer.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ((ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED)) {

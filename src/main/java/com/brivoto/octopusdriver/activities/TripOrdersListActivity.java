@@ -160,7 +160,7 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
     private void checkLocationPermission() {
         // Runtime permission checks exist only from API 23. Older versions grant the permission at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 getCurrentLocation();
 
@@ -480,7 +480,7 @@ public class TripOrdersListActivity extends AppCompatActivity implements TripOrd
         // Only a single granted result for this request proceeds. Anything else, including an
         // empty result from a cancelled request, shows the toast.
         if (PERMISSIONS_REQUEST == requestCode && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     getCurrentLocation();
                 } else {

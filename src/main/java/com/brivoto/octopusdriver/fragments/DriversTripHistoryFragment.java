@@ -240,7 +240,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                         // Code 6 means the session has ended. The login flag is cleared, the login
                         // screen is started over a cleared stack, and the host activity finishes
                         // so back does not return here.
-                        if (errorNumber == 0x0006) {
+                        if (errorNumber == 6) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT)
                                     .show();
                             Intent mLoginActivity = new Intent(getActivity(), LoginScreenActivity.class);
@@ -249,7 +249,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mLoginActivity);
                             getActivity().finish();
-                        } else if (errorNumber == 0x0040) {
+                        } else if (errorNumber == 64) {
                             Toast.makeText(getContext(), "Trip Route already Processed", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -392,7 +392,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                         layoutError.setVisibility(View.VISIBLE);
                         txtErrorText.setText("Oops ! Something went wrong");
                         // Code 6 ends the session in the same way as in getTripData.
-                        if (errorNumber == 0x0006) {
+                        if (errorNumber == 6) {
                             Toast.makeText(getContext(), "Session Expired", Toast.LENGTH_SHORT)
                                     .show();
                             Intent mLoginActivity = new Intent(getActivity(), LoginScreenActivity.class);
@@ -401,7 +401,7 @@ public class DriversTripHistoryFragment extends Fragment implements DatePickerDi
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(mLoginActivity);
                             getActivity().finish();
-                        } else if (errorNumber == 0x0040) {
+                        } else if (errorNumber == 64) {
                             Toast.makeText(getContext(), "Trip Route already Processed", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -295,7 +295,7 @@ public class MonthlyEarningsFragment extends Fragment {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The retry policy set just above allows 500000 ms (about 8.3 minutes) per attempt with 0
         // retries and a backoff multiplier of 1, so a timeout reaches onErrorResponse after a
         // single try.

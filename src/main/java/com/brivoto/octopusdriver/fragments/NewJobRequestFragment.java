@@ -323,7 +323,7 @@ public class NewJobRequestFragment extends Fragment {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Uses the 500000 ms (about 8.3 minutes) timeout with 0 retries set just above, so a
         // timeout reaches onErrorResponse after one try.
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req, new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getContext())));

@@ -227,7 +227,7 @@ public class ProfileFragment extends Fragment {
 
         // The timeout is 500000 ms (500 s) and there are 0 retries. The 1.0 backoff multiplier has
         // no effect because no retry is made.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest, "req_login",new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getContext())));
@@ -349,7 +349,7 @@ public class ProfileFragment extends Fragment {
 
 
         // The timeout is 500 s with no retry, the same as the today's-salary request.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest, "req_login",new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getContext())));

@@ -325,7 +325,7 @@ public class WalletFragment extends Fragment {
         };
         // The timeout is in milliseconds (500 s), and 0 retries means each request is sent once.
         int socketTimeout = 500000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strReq,
                 "req_login");
@@ -464,7 +464,7 @@ public class WalletFragment extends Fragment {
 
         };
         int socketTimeout = 500000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strReq,
                 "req_login");
