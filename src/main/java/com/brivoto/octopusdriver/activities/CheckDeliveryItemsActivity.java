@@ -997,8 +997,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
 
         if (requestCode == PICK_IMAGE_REQUEST_CAMARA) {
             try {
-                String s = String.valueOf(photoFile);
-                File actualImage = new File(s);
+                File actualImage = new File(String.valueOf(photoFile));
                 Bitmap compressedImage = new Compressor(this).compressToBitmap(actualImage);
                 // Output is bounded to 640x480 and encoded as WEBP at quality 25 before upload.
                 Bitmap compressedBitmap = new Compressor(this)

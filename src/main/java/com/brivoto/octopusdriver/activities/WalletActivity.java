@@ -101,7 +101,7 @@ public class WalletActivity extends AppCompatActivity {
         imgdownarrow = (ImageView) findViewById(R.id.imgdownarrow);
         greenGradientLayout = (RelativeLayout) findViewById(R.id.greenGradientLayout);
         redGradientLayout = (RelativeLayout) findViewById(R.id.redGradientLayout);
-        btnWithdraw = (android.widget.Button) findViewById(R.id.btnWithdraw);
+        btnWithdraw = (Button) findViewById(R.id.btnWithdraw);
         progressbar = (ProgressBar) findViewById(R.id.progressbar);
         btnPay = (Button) findViewById(R.id.btnPay);
 

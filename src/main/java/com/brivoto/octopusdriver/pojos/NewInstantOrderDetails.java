@@ -152,7 +152,7 @@ public class NewInstantOrderDetails implements Serializable {
      * so later changes to that list show up here. Java serialization of this object succeeds only
      * if the list implementation itself is serializable.
      */
-    List<com.brivoto.octopusdriver.pojos.InstantOrderDetailsPojo> orderDetailsPojoList;
+    List<InstantOrderDetailsPojo> orderDetailsPojoList;
 
     public String getDeliveryDate() {
         return DeliveryDate;
