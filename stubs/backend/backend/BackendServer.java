@@ -1,5 +1,5 @@
 // Stand-in for the app's real backend, for local runs and tests: a small working replacement that serves
-// every /driver/<Endpoint> call of shared/api.md, /upload/Upload_Image, the PubNub subscribe calls (PubSub)
+// every /driver/<Endpoint> call named in AllVariables, /upload/Upload_Image, the PubNub subscribe calls (PubSub)
 // and a few stub-only calls, computing answers from the in-memory State seeded from stubs/backend/seed.json
 // (or the file named by the system property BACKEND_SEED). JDK HttpServer + Gson only.
 //
@@ -10,7 +10,7 @@
 // (SESSION_EXPIRED); a missing or empty required param gives msg 3 (ENTER_ALL_TAGS). Amounts are JSON numbers
 // where marked D, texts where marked S.
 //
-// Contracts decided here (endpoints the app has no callers for yet):
+// Contracts decided here:
 //   Generate_Driver_OTP            ApiKey, PhoneNumber. The driver's phone -> extras {}; a new random
 //                                  4-digit OTP is stored for it and printed "OTP for <phone>: <otp>".
 //                                  Other phone -> 45 (PHONE_NUMBER_NOT_REGISTERED). Wrong ApiKey -> 6.

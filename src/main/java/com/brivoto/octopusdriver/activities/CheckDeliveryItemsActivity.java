@@ -1155,7 +1155,7 @@ public class CheckDeliveryItemsActivity extends AppCompatActivity implements Add
         float middleY = actualHeight / 2.0f;
 
         Matrix scaleMatrix = new Matrix();
-        // Scaling about the centre, with the bitmap drawn centred on the same point at 1030, makes
+        // Scaling about the centre, with the bitmap drawn centred on the same point below, makes
         // the scaled image exactly cover the canvas.
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
 
