@@ -194,8 +194,10 @@ public class InstantRequestsTest extends AppTestCase {
         waitForRows(list, 2);
         // The second request is accepted elsewhere: after a reload only the first one counts down.
         request(1).Instant_Order_Request_Status = 2;
+        // Each answered reload opens another details sheet.
+        int sheets = screen.getSupportFragmentManager().getFragments().size();
         screen.sendBroadcast(new Intent("com.brivoto.octopusdriver.refreshorders").putExtra("type", "2"));
-        waitUntil("reloaded", () -> list.getAdapter().getItemCount() == 2);
+        waitUntil("reloaded", () -> screen.getSupportFragmentManager().getFragments().size() > sheets && list.getAdapter().getItemCount() == 2);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(state().settings.INSTANT_DRIVER_ACCEPTANCE_TIME_NEW_REQUEST + 1));
         assertEquals(1, list.getAdapter().getItemCount());
