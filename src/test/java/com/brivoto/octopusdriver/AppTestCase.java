@@ -1,7 +1,10 @@
 package com.brivoto.octopusdriver;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -86,6 +89,19 @@ public abstract class AppTestCase {
      * Runs the main looper until the condition holds: answers arrive on Volley's and PubNub's own
      * threads and are delivered through the main looper.
      */
+    /**
+     * Gives the device a GPS fix at the given point, as its last known location.
+     */
+    protected LocationManager giveGpsFix(double latitude, double longitude) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return locationManager;
+    }
+
     protected void waitUntil(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         try {

@@ -94,12 +94,7 @@ public class CurrentTripTest extends AppTestCase {
         loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.9700);
-        here.setLongitude(77.5900);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        giveGpsFix(12.9700, 77.5900);
         ShadowSettings.setCanDrawOverlays(true);
         // A camera app that takes MediaStore.ACTION_IMAGE_CAPTURE.
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");

@@ -3,11 +3,9 @@ package com.brivoto.octopusdriver;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,13 +54,7 @@ public class TripStopsTest extends AppTestCase {
         trip.Total_Trip_Status = 2;
         prefs.setShared_String("TRIP_ID", trip.TripID);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.97);
-        fix.setLongitude(77.59);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(giveGpsFix(12.97, 77.59)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @Test
